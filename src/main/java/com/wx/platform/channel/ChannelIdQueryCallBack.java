@@ -1,0 +1,54 @@
+package com.wx.platform.channel;
+
+import android.app.Activity;
+
+import com.wx.platform.callback.ChannelIdQueryListener;
+import com.wx.sdk.callback.PCallBack;
+import com.wx.sdk.model.ChannelIdQuery;
+import com.wx.sdk.model.HttpStatus;
+import com.wx.thirdsdk.okhttp3.Request;
+
+public class ChannelIdQueryCallBack extends PCallBack<ChannelIdQuery> {
+
+    private final WXAntiadditionHelper helper;
+    private final ChannelIdQueryListener listener;
+    private final Activity activity;
+
+    public ChannelIdQueryCallBack(WXAntiadditionHelper helper, ChannelIdQueryListener listener, Activity activity) {
+        this.helper = helper;
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ChannelIdQuery response) {
+        if (response != null) {
+            // startTimer and onFinish read this later.
+            helper.mChannelIdQuery = response;
+            // Login is signalled only when status is true and time remains; the listener runs
+            // before the countdown starts.
+            if (helper.mChannelIdQuery.isStatus() && helper.mChannelIdQuery.getLtime() > 0) {
+                if (listener != null) {
+                    listener.onCanLoginCallback();
+                }
+                helper.startTimer();
+            } else {
+                helper.showMessageUi(activity, response.getMsg());
+            }
+        } else {
+            // A null body is treated like a network failure.
+            helper.showMessageUi(activity, "网络连接失败,请检查网络", new NullQueryClickListener(this));
+        }
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+        // Error and failure show the same message but with separate click listeners.
+        helper.showMessageUi(activity, "网络连接失败,请检查网络", new ErrorClickListener(this));
+    }
+
+    @Override
+    public void onFailure(HttpStatus httpStatus) {
+        helper.showMessageUi(activity, "网络连接失败,请检查网络", new FailureClickListener(this));
+    }
+}
