@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.wx.platform.callback.WXActivityListener;
-import com.wx.platform.control.WXCallCenter;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXSetting;
@@ -126,8 +125,8 @@ public class Platform {
 			
 			@Override
 			public void onExitSuccess(String data) {
-				// A successful exit is reported to WXCallCenter as onTimeOver.
-				WXCallCenter.getInstance().onTimeOver();
+				// A successful exit is reported to WXControlCenter as onTimeOver.
+				WXControlCenter.getInstance().onTimeOver();
 			}
 			
 			@Override
@@ -210,8 +209,8 @@ public class Platform {
     	pay.setWaresid(payInfo.getProductId());
     	WXSDK.getInstance().setPayListener(new PPayListener() {
 			
-			// onPaySuccess takes (message, order) but onPayFailure takes (order, message). Only
-			// the order id is forwarded on success.
+			// onPaySuccess takes (message, order) but onPayFailure takes (order, message); the
+			// game's onPayFailure takes (message, order). Only the order id is forwarded on success.
 			@Override
 			public void onPaySuccess(String message, String order) {
 				//支付成功，通知Platform
@@ -221,7 +220,7 @@ public class Platform {
 			@Override
 			public void onPayFailure(String order, String message) {
 				//支付失败，通知Platform
-				WXControlCenter.getInstance().onPayFailure(order, message);
+				WXControlCenter.getInstance().onPayFailure(message, order);
 			}
 		});
     	// The pay listener is set before pay() for the same reason as in login.

@@ -19,6 +19,7 @@ import com.wx.platform.plugin.QilinPlugin;
 import com.wx.platform.plugin.SharePlugin;
 import com.wx.platform.plugin.ToutiaoPlugin;
 import com.wx.platform.plugin.UcPlugin;
+import com.wx.core.util.LifecycleHelper;
 import com.wx.p.tracker.GameTracker;
 import com.wx.platform.abs.IChannel;
 import com.wx.platform.callback.WXModifyAdCallback;
@@ -78,6 +79,12 @@ public class AdManager {
         if (gdtEnabled) {
             GdtPluginAdapter.getInstance().onResume();
         }
+    }
+
+    /**
+     * Called from WXControlCenter.onDestroy; no enabled platform needs a teardown of its own.
+     */
+    public void onDestroy(Activity context) {
     }
 
     public void onStart(Activity context) {

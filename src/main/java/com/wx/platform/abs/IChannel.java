@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wx.common.tools.LogTools;
 import com.wx.data.PlatformDataReporter;
-import com.wx.core.pay.PayManager;
+import com.wx.p.ad.AdManager;
 import com.wx.core.user.UserFactory;
 import com.wx.platform.callback.WXAuthenticateCallListener;
 import com.wx.platform.callback.WXCommonListener;
@@ -224,7 +224,7 @@ public abstract class IChannel extends IPlugin {
 	@Override
 	public void payHandler(String channelOrderId, String amount) {
 		WXPayInfo payInfo = WXControlCenter.getInstance().getPayInfo();
-		uploadOrder(channelOrderId, amount, PayManager.getInstance()
+		uploadOrder(channelOrderId, amount, AdManager.getInstance()
 				.getSubmitData(), payInfo);
 	}
 
@@ -240,7 +240,7 @@ public abstract class IChannel extends IPlugin {
         }
         _pendingQueryCoutn = infoList.size();
         for (final RecorderInfo recorderInfo : infoList) {
-            Long long1 = recorderInfo.getPayTime() + PayManager.cacheSeconds;
+            Long long1 = recorderInfo.getPayTime() + AdManager.cacheSeconds;
             if (long1 < (System.currentTimeMillis() / 1000)) {
                 LogTools.e("iii", "queryOrderResult... timeout " + recorderInfo.getCpOrderId());
                 _pendingQueryCoutn--;
@@ -279,7 +279,7 @@ public abstract class IChannel extends IPlugin {
                                 payInfo.setExtraInfo(recorderInfo.getExtraInfo());
                                 payInfo.setPrice(Integer.parseInt(recorderInfo
                                         .getMoney()) * 100);
-                                SubmitData sandbox = PayManager.getInstance()
+                                SubmitData sandbox = AdManager.getInstance()
                                         .getSubmitData();
                                 if (sandbox != null) {
                                     payInfo.setRoleLevel(sandbox.getRoleLevel());
@@ -354,7 +354,7 @@ public abstract class IChannel extends IPlugin {
 									LogTools.e("wx_data",
 											"payHandler. order upload  "
 													+ data.getInt("price"));
-									PayManager.getInstance().pay(
+									AdManager.getInstance().pay(
 											"" + data.getInt("price"), rid,
 											cpOrderId, payInfo);
 								} else {
@@ -364,7 +364,7 @@ public abstract class IChannel extends IPlugin {
 										LogTools.e("wx_data",
 												"payHandler order upload  "
 														+ jsonArray.getInt(i));
-										PayManager.getInstance().pay(
+										AdManager.getInstance().pay(
 												"" + jsonArray.getInt(i), rid,
 												cpOrderId, payInfo);
 									}

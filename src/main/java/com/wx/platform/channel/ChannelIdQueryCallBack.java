@@ -6,7 +6,8 @@ import com.wx.platform.callback.ChannelIdQueryListener;
 import com.wx.sdk.callback.PCallBack;
 import com.wx.sdk.model.ChannelIdQuery;
 import com.wx.sdk.model.HttpStatus;
-import com.wx.thirdsdk.okhttp3.Request;
+import com.wx.sdk.utils.PAlertManager;
+import okhttp3.Request;
 
 public class ChannelIdQueryCallBack extends PCallBack<ChannelIdQuery> {
 
@@ -50,5 +51,31 @@ public class ChannelIdQueryCallBack extends PCallBack<ChannelIdQuery> {
     @Override
     public void onFailure(HttpStatus httpStatus) {
         helper.showMessageUi(activity, "网络连接失败,请检查网络", new FailureClickListener(this));
+    }
+
+    /** OK on the message: asks again. */
+    static class NullQueryClickListener implements PAlertManager.onClickListener {
+        private final ChannelIdQueryCallBack cb;
+
+        NullQueryClickListener(ChannelIdQueryCallBack cb) {
+            this.cb = cb;
+        }
+
+        @Override
+        public void onClick() {
+            cb.helper.getChannelIdQuery(cb.activity, cb.listener);
+        }
+    }
+
+    static class ErrorClickListener extends NullQueryClickListener {
+        ErrorClickListener(ChannelIdQueryCallBack cb) {
+            super(cb);
+        }
+    }
+
+    static class FailureClickListener extends NullQueryClickListener {
+        FailureClickListener(ChannelIdQueryCallBack cb) {
+            super(cb);
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.wx.sdk.model.ChannelSwitchIdCardBean;
 import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 public class WXAntiadditionHelper implements CountDownListener {
     public static final String TAG = "WXAntiadditionHelper";

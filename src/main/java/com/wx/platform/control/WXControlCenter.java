@@ -671,7 +671,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
      */
     public void onLaunchApp(Activity activity) {
 
-        AdManager.getInstance().onLaunchApp(activity);
+        AdManager.getInstance().reportActivation(activity);
 
         // Code 1 marks an account registration; other codes are ignored.
         WXSDK.getInstance().setPlayerEventListener(new PPlayerEventListener() {
@@ -1045,7 +1045,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
             return;
         }
 
-        AdManager.getInstance().postAdv(activity, IChannel.channel_id, advData);
+        AdManager.getInstance().reportAdv(activity, IChannel.channel_id, advData);
 
     }
 

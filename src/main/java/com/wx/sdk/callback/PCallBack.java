@@ -2,12 +2,12 @@ package com.wx.sdk.callback;
 
 import android.widget.Toast;
 
-import com.wx.support.context.ContextHolder;
+import com.wx.ui.manager.ContextHolder;
 import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
 import com.wx.sdk.utils.PTools;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Shows a loading view for the life of a request and reports errors to the user as a toast or an

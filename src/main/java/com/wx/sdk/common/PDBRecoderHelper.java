@@ -3,7 +3,7 @@ package com.wx.sdk.common;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
-import com.wx.support.context.ContextHolder;
+import com.wx.ui.manager.ContextHolder;
 import com.wx.sdk.model.RecorderInfo;
 import com.wx.sdk.utils.LogUtils;
 

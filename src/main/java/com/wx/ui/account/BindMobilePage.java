@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wx.ui.base.BaseUI;
 import com.wx.ui.manager.ContextHolder;
 import com.wx.ui.manager.UserInfoManager;
-import com.wx.ui.popup.AccountPopupBuilder;
+import com.wx.ui.widget.AccountPopupBuilder;
 import com.wx.ui.presenter.BindMobilePresenter;
 import com.wx.ui.view.BindMobileView;
 import com.wx.sdk.callback.PCaptchaResultListener;

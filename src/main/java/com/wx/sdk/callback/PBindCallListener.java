@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PBindCallListener {
+    void onBindSucceed(String token);
+
+    void onBindFailure(String message);
+}

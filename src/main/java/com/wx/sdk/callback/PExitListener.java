@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PExitListener {
+    void onExitSuccess(String data);
+
+    void onExitFailure(String message);
+}

@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PInitListener {
+    void onInitSuccess(String message);
+
+    void onInitFailure(String message);
+}

@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PQueryBindingPhoneStatusListener {
+    void onSucceed(boolean isBinding);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,36 @@
+package com.wx.sdk.model;
+
+/**
+ * Real-name query: status false refuses play; ltime is the seconds left.
+ */
+public class ChannelIdQuery {
+
+    public boolean status;
+    public long ltime;
+    public String msg;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public long getLtime() {
+        return ltime;
+    }
+
+    public void setLtime(long ltime) {
+        this.ltime = ltime;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.wx.sdk.model;
+
+/**
+ * The channel's real-name switch.
+ */
+public class ChannelSwitchIdCardBean {
+
+    public boolean s;
+
+    public boolean isS() {
+        return s;
+    }
+
+    public void setS(boolean s) {
+        this.s = s;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.wx.sdk.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK layer's log; WXSDK.setDebugMode switches it.
+ */
+public class LogUtils {
+    public static boolean debug = true;
+
+    public static void d(String tag, String msg) {
+        if (debug) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (debug) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (debug) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+}

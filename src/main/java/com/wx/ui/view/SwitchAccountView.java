@@ -1,0 +1,7 @@
+package com.wx.ui.view;
+
+import com.wx.ui.base.BaseView;
+
+public interface SwitchAccountView extends BaseView {
+    void goNext();
+}

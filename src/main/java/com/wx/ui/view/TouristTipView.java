@@ -1,0 +1,6 @@
+package com.wx.ui.view;
+
+import com.wx.ui.base.BaseView;
+
+public interface TouristTipView extends BaseView {
+}
