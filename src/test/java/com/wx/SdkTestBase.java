@@ -83,6 +83,7 @@ public abstract class SdkTestBase {
         BaiduAction.actionParams.clear();
         BaiduAction.appId = 0;
         BaiduAction.oaid = null;
+        BaiduAction.privacyStatus = 0;
         UnityPlayer.messages.clear();
         for (String name : new String[]{"instance", "isInitedPrivate", "isGetedBaiduVid"}) {
             setStatic(WXBaidu.class, name, name.equals("instance") ? null : false);

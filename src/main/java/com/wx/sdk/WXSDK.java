@@ -8,6 +8,7 @@ import com.wx.common.tools.LogTools;
 import com.wx.data.DomainCallback;
 import com.wx.data.DomainUrlTask;
 import com.wx.platform.abs.IChannel;
+import com.wx.platform.channel.WXAntiadditionHelper;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.sdk.activity.WebViewActivity;
 import com.wx.sdk.callback.PAuthenticationCallListener;
@@ -208,6 +209,16 @@ public class WXSDK {
         ContextHolder.getInstance().closeAll();
     }
 
+    /** continue_infant off and the server's age under 18: the SDK ends play (exit listener) instead of the login. */
+    public boolean endsPlayForMinor(ServerData data) {
+        if (continueInfant || exitListener == null || data.age == null || !data.age.matches("\\d|1[0-7]")) {
+            return false;
+        }
+        exit();
+        exitListener.onExitSuccess(WXAntiadditionHelper.MSG_NOT_ADULT);
+        return true;
+    }
+
     /** The channel's account switch: end this session and offer the saved accounts. */
     public void getInfant(String userName, String token) {
         logout();
@@ -227,6 +238,12 @@ public class WXSDK {
                         if (d == null) {
                             fail("登录失败");
                         } else if (createUserListener != null) {
+                            // the platform user's session, which real name and the buoy use
+                            UserInfo user = new UserInfo();
+                            user.setUid(d.get("uid"));
+                            user.setAccount(d.get("nickname"));
+                            user.setSessionid(d.get("sessionid"));
+                            ContextHolder.setLoginInfo(user);
                             createUserListener.onCreateSuccess(d.get("uid"), d.get("nickname"), d.get("age"),
                                     d.get("sex"), d.get("phone"), d.get("authcode"));
                         }

@@ -174,6 +174,9 @@ public abstract class BaseUI<V extends BaseView, P extends BasePresenter<V>> {
      * A new account ("register") is reported to the player event listener as code 1.
      */
     public void onLoginReply(ServerData data, String from) {
+        if (WXSDK.getInstance().endsPlayForMinor(data)) {
+            return;
+        }
         UserInfoManager.getInstance().saveUser(data.getUserInfo());
         PPlayerEventListener events = WXSDK.getInstance().getPlayerEventListener();
         if (data.register && events != null) {
