@@ -69,6 +69,8 @@ public class AdsTest extends SdkTestBase {
         await(() -> BaiduAction.privacyStatus == 1);
         assertEquals("", BaiduAction.oaid);
         await(() -> !server.events("activateMedia").isEmpty());
+        assertEquals("baidu", server.events("activateMedia").get(0).get("ad_type"));
+        assertEquals("baidu_v2.7.2", server.events("activateMedia").get(0).get("ad_version"));
     }
 
     /** Role data type 1 sends REGISTER and CREATE_ROLE, type 2 UPGRADE. */

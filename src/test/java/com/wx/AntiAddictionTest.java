@@ -140,15 +140,13 @@ public class AntiAddictionTest extends SdkTestBase {
             }
         });
         verify(MINOR);
-        await(() -> loggedIn == 1);
-        reloginSavedAccount();
         await(() -> timeOver == 1);
         assertFalse(game.isFinishing());
         WXControlCenter.setting.put("time_over", "0");
         reloginSavedAccount();
         await(() -> timeOver == 2);
         assertTrue(game.isFinishing());
-        assertEquals(1, loggedIn);
+        assertEquals(0, loggedIn);
     }
 
     /** With continue_infant on (default), a minor's saved account logs in as usual. */

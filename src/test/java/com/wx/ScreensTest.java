@@ -18,6 +18,7 @@ import com.wx.platform.callback.WXSwitchListener;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXUser;
 import com.wx.sdk.activity.WebViewActivity;
+import com.wx.sdk.base.PBaseWebView;
 import com.wx.sdk.custom.Buoy;
 import com.wx.ui.account.BindMobilePage;
 import com.wx.ui.account.BindRebatePage;
@@ -337,10 +338,10 @@ public class ScreensTest extends SdkTestBase {
         game.OpenPrivacyView();
         assertEquals(server.baseUrl() + "/private_new.html", webUrl());
         WXControlCenter.getInstance().openCustomerService(game);
-        String url = webUrl();
-        assertEquals(server.baseUrl() + "/service.html", url);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(game, WebViewActivity.class).putExtra("url", url)).setup().get();
-        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        Intent service = shadowOf(game).peekNextStartedActivity();
+        assertEquals(server.baseUrl() + "/service.html", webUrl());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, service).setup().get();
+        assertTrue(web.webView instanceof PBaseWebView);
+        assertEquals(service.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
     }
 }

@@ -9,6 +9,7 @@ import com.wx.common.http.HttpCallBack;
 import com.wx.common.http.HttpUtils;
 import com.wx.common.http.Response;
 import com.wx.common.tools.LogTools;
+import com.wx.p.ad.AdManager;
 import com.wx.p.util.DeviceUtils2;
 import com.wx.platform.callback.WXCommonListener;
 import com.wx.platform.callback.WXEncryptHttpCallBack;
@@ -19,8 +20,12 @@ import com.wx.platform.model.AdvData;
 import com.wx.platform.model.PMDetail;
 import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
+import com.wx.ui.manager.ContextHolder;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,15 +156,15 @@ public class PlatformDataReporter {
     }
 
     public static void reportUserPayMedia(SubmitData data, WXPayInfo payInfo, String ext, String amount) {
-        report("userPayMedia", data, payInfo, "ext", ext, "amount", amount);
+        report("userPayMedia", data, payInfo, media("ext", ext, "amount", amount));
     }
 
     public static void reportActivateReportingMedia() {
-        report("activateMedia", null, null);
+        report("activateMedia", null, null, media());
     }
 
     public static void registerReportingMedia(String channelId, String channelName, SubmitData data) {
-        report("registerMedia", data, null, "channel_id", channelId, "channel_name", channelName);
+        report("registerMedia", data, null, media("channel_id", channelId, "channel_name", channelName));
     }
 
     public static void postAdv(String adName, AdvData data) {
@@ -200,6 +205,15 @@ public class PlatformDataReporter {
                 LogTools.e(TAG, "report " + event + " failed: " + msg);
             }
         });
+    }
+
+    /** The pairs plus the ad platform's type, versions and media parameters, which the media reports carry. */
+    private static String[] media(String... pairs) {
+        AdManager ad = AdManager.getInstance();
+        List<String> p = new ArrayList<>(Arrays.asList(pairs));
+        Collections.addAll(p, "ad_type", ad.getAdTypeName(), "ad_version", ad.getAdVersion(), "ad_sdk", ad.getAdSdkId(),
+                "media_params", ad.getMediaParams(ContextHolder.getContext()));
+        return p.toArray(new String[0]);
     }
 
     /** Name/value pairs as a map; null values are left out. */

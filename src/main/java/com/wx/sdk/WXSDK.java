@@ -360,6 +360,7 @@ public class WXSDK {
     public void openCustomerService(Activity activity) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", policyData.getService());
+        intent.putExtra("service", true);
         activity.startActivity(intent);
     }
 

@@ -894,6 +894,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
             // SDK生命周期管理
             activityListener.onStart(activity);
         }
+        AdManager.getInstance().onStart(activity);
     }
 
     public void onStop(Activity activity) {

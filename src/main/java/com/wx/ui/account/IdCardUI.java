@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.wx.sdk.WXSDK;
 import com.wx.sdk.callback.PAuthenticationCallListener;
 import com.wx.sdk.model.ServerData;
 import com.wx.sdk.model.UserEntity;
@@ -72,6 +73,9 @@ public class IdCardUI extends BaseUI<IdCardView, IdCardPresenter> implements IdC
 
     @Override
     public void onVerified(ServerData data) {
+        if (WXSDK.getInstance().endsPlayForMinor(data)) {
+            return;
+        }
         onDestroy();
         if (listener != null) {
             listener.onAuthenticationSucceed(new Gson().toJson(data));
