@@ -72,9 +72,7 @@ public class AccountFlowTest extends SdkTestBase {
 
     void realName() {
         page(IdCardUI.class);
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", "110101199001011234");
-        click("p_idcard_button");
+        realName("110101199001011234");
     }
 
     void firstLogin() {
@@ -238,9 +236,7 @@ public class AccountFlowTest extends SdkTestBase {
         cc().onLoginLow("c1", "chan", new HashMap<>(), null);
         page(IdCardUI.class);
         assertTrue(heard.isEmpty());
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", "110101199001011234");
-        click("p_idcard_button");
+        realName("110101199001011234");
         hear("login");
         assertEquals("c1", user.getUid());
         assertEquals(1, server.requests("user/realName").size());

@@ -49,12 +49,6 @@ public class AntiAddictionTest extends SdkTestBase {
         page(IdCardUI.class);
     }
 
-    void verify(String idcard) {
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", idcard);
-        click("p_idcard_button");
-    }
-
     static AlertDialog find(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
@@ -76,7 +70,7 @@ public class AntiAddictionTest extends SdkTestBase {
         server.idCardSwitch = true;
         server.ltime = 5;
         toIdCardPage();
-        verify(ADULT);
+        realName(ADULT);
         await(() -> loggedIn == 1);
         idleFor(4000);
         assertNull(find(server.queryMsg));
@@ -92,7 +86,7 @@ public class AntiAddictionTest extends SdkTestBase {
         server.queryStatus = false;
         server.queryMsg = "未成年人当前时段不能游戏";
         toIdCardPage();
-        verify(ADULT);
+        realName(ADULT);
         ok(server.queryMsg);
         assertEquals(0, loggedIn);
         assertTrue(game.isFinishing());
@@ -118,7 +112,7 @@ public class AntiAddictionTest extends SdkTestBase {
     @Test
     public void switchOffDoesNotGateLogin() {
         toIdCardPage();
-        verify(ADULT);
+        realName(ADULT);
         await(() -> loggedIn == 1);
         assertTrue(server.requests("channel/queryId").isEmpty());
     }
@@ -139,7 +133,7 @@ public class AntiAddictionTest extends SdkTestBase {
                 timeOver++;
             }
         });
-        verify(MINOR);
+        realName(MINOR);
         await(() -> timeOver == 1);
         assertFalse(game.isFinishing());
         WXControlCenter.setting.put("time_over", "0");
@@ -153,7 +147,7 @@ public class AntiAddictionTest extends SdkTestBase {
     @Test
     public void minorLoginGoesOnWhenContinueInfantIsOn() {
         toIdCardPage();
-        verify(MINOR);
+        realName(MINOR);
         await(() -> loggedIn == 1);
         reloginSavedAccount();
         await(() -> loggedIn == 2);

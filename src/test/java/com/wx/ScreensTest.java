@@ -61,9 +61,7 @@ public class ScreensTest extends SdkTestBase {
 
     void realName() {
         page(IdCardUI.class);
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", "110101199001011234");
-        click("p_idcard_button");
+        realName("110101199001011234");
     }
 
     void loggedIn() {

@@ -143,6 +143,13 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** On the ID card page: real name with this ID number. */
+    public static void realName(String idcard) {
+        type("p_idcard_name_et", "张三");
+        type("p_idcard_number_et", idcard);
+        click("p_idcard_button");
+    }
+
     /** On the mobile login page: asks for the SMS code and logs in with it. */
     public void loginByMobile(String mobile) {
         type("p_mobile_et", mobile);

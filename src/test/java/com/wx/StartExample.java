@@ -41,9 +41,7 @@ public class StartExample extends SdkTestBase {
         page(MobileLoginUI.class);
         loginByMobile("13800138000");
         page(IdCardUI.class);
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", "110101199001011234");
-        click("p_idcard_button");
+        realName("110101199001011234");
         waitFor("OnLoginFinished");
         idleFor(2000);
 

@@ -63,9 +63,7 @@ public class UnityBridgeTest extends SdkTestBase {
         page(MobileLoginUI.class);
         loginByMobile("13800138000");
         page(IdCardUI.class);
-        type("p_idcard_name_et", "张三");
-        type("p_idcard_number_et", "110101199001011234");
-        click("p_idcard_button");
+        realName("110101199001011234");
         JSONObject login = new JSONObject(next("OnLoginFinished"));
         Map<String, String> sent = server.requests("user/realName").get(0);
         assertEquals(sent.get("uid"), login.getString("uid"));
