@@ -7,6 +7,7 @@ import com.wx.common.tools.LogTools;
 import com.wx.data.PlatformDataReporter;
 import com.wx.p.util.DeviceUtils2;
 import com.wx.platform.model.SubmitData;
+import com.wx.sdk.utils.DeviceHelper;
 import com.wx.ui.manager.ContextHolder;
 
 /**
@@ -63,11 +64,8 @@ public class LifecycleHelper {
             LogTools.e("wx_data", "reportDeviceInfo: no context");
             return;
         }
-        PlatformDataReporter.reportEvent("device", null, "device_id", DeviceUtils2.getDeviceId(ctx),
-                "device_code", DeviceUtils2.getDeviceCode(ctx), "model", DeviceUtils2.getModel(),
-                "os", DeviceUtils2.getOsName(), "os_version", DeviceUtils2.getOsVersion(),
-                "sdk_version", DeviceUtils2.getSdkVersion(), "app_version", DeviceUtils2.getAppVersion(ctx),
-                "network", DeviceUtils2.getNetworkType(ctx), "resolution", DeviceUtils2.getScreenResolution(ctx));
+        PlatformDataReporter.reportEvent("device", null, "device_code", DeviceUtils2.getDeviceCode(ctx),
+                "info", DeviceHelper.getDeviceInfoJsonString(ctx));
     }
 
     public void onCreateRole(SubmitData data) {

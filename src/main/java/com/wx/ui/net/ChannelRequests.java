@@ -3,6 +3,7 @@ package com.wx.ui.net;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.wx.sdk.WXSDK;
 import com.wx.sdk.callback.PCallBack;
 import com.wx.sdk.callback.PHttpCallback;
 import com.wx.sdk.http.PHttp;
@@ -10,7 +11,6 @@ import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.model.Message;
 import com.wx.sdk.model.ServerData;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -38,11 +38,7 @@ public class ChannelRequests {
      * Posts path with params given as key, value, key, value…
      */
     public static <T> void post(String path, PHttpCallback<T> callBack, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
-        }
-        PHttp.post(path, params, callBack);
+        PHttp.post(path, WXSDK.params(keyValues), callBack);
     }
 
     public static void suggestAccount(PCallBack<ServerData> callBack) {
