@@ -269,7 +269,7 @@ public class AccountFlowTest extends SdkTestBase {
         unity("OnInitializeFail");
         cc().login(game, l);
         assertEquals("[loginFailure SDK未初始化]", heard.toString());
-        assertNull(ContextHolder.getCurrentUI());
+        assertNull(ContextHolder.currentUI);
     }
 
     /** A second login within two seconds is ignored; after them it opens the login again. */

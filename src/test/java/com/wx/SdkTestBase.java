@@ -126,12 +126,12 @@ public abstract class SdkTestBase {
     /** The page showing now, once it is of the given class. */
     @SuppressWarnings("unchecked")
     public static <T extends BaseUI<?, ?>> T page(Class<T> type) {
-        await(() -> type.isInstance(ContextHolder.getCurrentUI()));
-        return (T) ContextHolder.getCurrentUI();
+        await(() -> type.isInstance(ContextHolder.currentUI));
+        return (T) ContextHolder.currentUI;
     }
 
     public static View view(String id) {
-        return ContextHolder.getCurrentUI().viewFinder.findView(id);
+        return ContextHolder.currentUI.viewFinder.findView(id);
     }
 
     public static void type(String id, String text) {

@@ -384,10 +384,6 @@ public class WXSDK {
         this.configs = configs == null ? new HashMap<String, String>() : configs;
     }
 
-    public Map<String, String> getConfigs() {
-        return configs;
-    }
-
     public String getWxAppId() {
         String id = configs.get("wxAppID");
         return TextUtils.isEmpty(id) ? "" : id;

@@ -9,24 +9,12 @@ public class AdvData {
     public String advId;
     public String advName;
 
-    public String getAdvType() {
-        return advType;
-    }
-
     public void setAdvType(String advType) {
         this.advType = advType;
     }
 
-    public String getAdvId() {
-        return advId;
-    }
-
     public void setAdvId(String advId) {
         this.advId = advId;
-    }
-
-    public String getAdvName() {
-        return advName;
     }
 
     public void setAdvName(String advName) {
@@ -37,5 +25,4 @@ public class AdvData {
     public String toString() {
         return "AdvData{advType=" + advType + ", advId=" + advId + ", advName=" + advName + "}";
     }
-
 }

@@ -12,16 +12,7 @@ public class PMDetail {
         return paytype;
     }
 
-    public void setPaytype(String paytype) {
-        this.paytype = paytype;
-    }
-
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
 }

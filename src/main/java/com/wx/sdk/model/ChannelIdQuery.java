@@ -13,24 +13,11 @@ public class ChannelIdQuery {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public long getLtime() {
         return ltime;
-    }
-
-    public void setLtime(long ltime) {
-        this.ltime = ltime;
     }
 
     public String getMsg() {
         return msg;
     }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
 }

@@ -10,9 +10,4 @@ public class ChannelSwitchIdCardBean {
     public boolean isS() {
         return s;
     }
-
-    public void setS(boolean s) {
-        this.s = s;
-    }
-
 }

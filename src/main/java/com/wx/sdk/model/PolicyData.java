@@ -13,24 +13,7 @@ public class PolicyData {
         return privacy;
     }
 
-    public void setPrivacy(String privacy) {
-        this.privacy = privacy;
-    }
-
-    public String getAgreement() {
-        return agreement;
-    }
-
-    public void setAgreement(String agreement) {
-        this.agreement = agreement;
-    }
-
     public String getService() {
         return service;
     }
-
-    public void setService(String service) {
-        this.service = service;
-    }
-
 }

@@ -112,10 +112,6 @@ public class ContextHolder {
         return WXSDK.getInstance().getLoginListener();
     }
 
-    public static BaseUI<?, ?> getCurrentUI() {
-        return currentUI;
-    }
-
     /**
      * Opens a page by name, ignoring case ("MobileRegisterUI" is the mobile login page).
      */
