@@ -38,12 +38,21 @@ public class PlatformDataReporter {
     public static final String NET_ERROR = "网络连接失败,请检查网络";
     public static int checkAdOrderRetryCount = 3;
 
+    /** A reply callback whose transport error reaches onFailure as the network message. */
+    public abstract static class ReplyCallBack extends WXHttpCallBack {
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            onFailure(NET_ERROR);
+        }
+    }
+
     public static void createOrder(String channelId, String channelName, WXPayInfo payInfo, final WXOrderCallBackListener listener) {
         Map<String, String> p = map("channel_id", channelId, "channel_name", channelName, "order", payInfo.getOrderId(),
                 "price", String.valueOf(payInfo.getPrice()), "product_id", payInfo.getProductId(),
                 "product_name", payInfo.getProductName(), "role_id", payInfo.getRoleId(),
                 "server_id", payInfo.getServerId(), "ext", payInfo.getExtraInfo());
-        HttpUtils.post("data/createOrder", p, new WXHttpCallBack() {
+        HttpUtils.post("data/createOrder", p, new ReplyCallBack() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 String methods = data.get("pay_methods");
@@ -57,11 +66,6 @@ public class PlatformDataReporter {
                 listener.orderFailure(msg);
             }
 
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                listener.orderFailure(NET_ERROR);
-            }
         });
     }
 
@@ -120,7 +124,7 @@ public class PlatformDataReporter {
     }
 
     public static void querySwitchFlag(final WXCommonListener<Boolean> listener) {
-        HttpUtils.post("data/switchFlag", new HashMap<String, String>(), new WXHttpCallBack() {
+        HttpUtils.post("data/switchFlag", new HashMap<String, String>(), new ReplyCallBack() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 listener.onSuccess("1".equals(data.get("flag")));
@@ -131,11 +135,6 @@ public class PlatformDataReporter {
                 listener.onFailure(msg);
             }
 
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                listener.onFailure(NET_ERROR);
-            }
         });
     }
 

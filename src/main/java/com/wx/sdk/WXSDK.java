@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.wx.common.tools.LogTools;
 import com.wx.data.DomainCallback;
 import com.wx.data.DomainUrlTask;
 import com.wx.platform.abs.IChannel;
@@ -415,7 +414,6 @@ public class WXSDK {
     }
 
     public void setDebugMode(boolean debug) {
-        LogTools.debug = debug;
         LogUtils.debug = debug;
     }
 

@@ -1,22 +1,17 @@
 package com.wx.common.tools;
 
-import android.util.Log;
+import com.wx.sdk.utils.LogUtils;
 
 /**
- * The platform layer's log; WXSDK.setDebugMode switches it.
+ * The platform layer's log: the SDK's LogUtils under the platform's name.
  */
 public class LogTools {
-    public static boolean debug = true;
 
     public static void e(String tag, String msg) {
-        if (debug) {
-            Log.e(tag, String.valueOf(msg));
-        }
+        LogUtils.e(tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        if (debug) {
-            Log.i(tag, String.valueOf(msg));
-        }
+        LogUtils.i(tag, msg);
     }
 }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.wx.common.http.HttpUtils;
-import com.wx.platform.callback.WXHttpCallBack;
+import com.wx.data.PlatformDataReporter;
 import com.wx.platform.callback.WXPayListener;
 import com.wx.platform.model.PMDetail;
 
@@ -57,7 +57,7 @@ public class PayOrderManager {
         Map<String, String> p = new HashMap<>();
         p.put("order_id", orderId);
         p.put("paytype", paytype);
-        HttpUtils.post("data/orderPay", p, new WXHttpCallBack() {
+        HttpUtils.post("data/orderPay", p, new PlatformDataReporter.ReplyCallBack() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 if ("1".equals(data.get("paid"))) {
@@ -70,12 +70,6 @@ public class PayOrderManager {
             @Override
             public void onFailure(String msg) {
                 callback.onPayFailure(msg, orderId);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                callback.onPayFailure("网络连接失败,请检查网络", orderId);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.wx.sdk.utils;
 import android.util.Log;
 
 /**
- * The SDK layer's log; WXSDK.setDebugMode switches it.
+ * The SDK log (LogTools writes through it too); WXSDK.setDebugMode switches it.
  */
 public class LogUtils {
     public static boolean debug = true;
