@@ -3,11 +3,17 @@ package com.wx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.jc.player.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unity3d.player.UnityPlayer;
 import com.wx.common.http.Response;
@@ -16,14 +22,15 @@ import com.wx.platform.callback.WXEncryptHttpCallBack;
 import com.wx.platform.callback.WXHttpCallBack;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.sdk.callback.WXCallListener;
-import com.wx.sdk.common.WXEntryHandler;
 import com.wx.sdk.common.WXLogin;
 import com.wx.sdk.utils.WXMD5Utils;
 import com.wx.ui.account.IdCardUI;
 import com.wx.ui.account.MobileLoginUI;
 import com.wx.ui.manager.ContextHolder;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,21 +68,41 @@ public class LibraryPartsTest extends SdkTestBase {
         assertEquals("failure", got[0]);
     }
 
-    /** The login page's WeChat button, then WeChat's SendAuth.Resp to the handler, logs in at the server. */
+    /** WeChat's reply as WeChat sends it: the Resp's bundle and the extras handleIntent checks. */
+    static WXEntryActivity wxReply(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent intent = new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 1, "com.tencent.mm"));
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    /** The login page's WeChat button, then WeChat's reply to its entry activity: OK logs in, a cancel does not. */
     @Test
-    public void wxResponseLogsIn() {
+    public void wxReplyLogsIn() throws Exception {
         WXControlCenter.setting.put("wxAppID", "wx123");
         startGame().Login();
         page(MobileLoginUI.class);
         click("p_mobile_wx");
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c0de";
-        new WXEntryHandler().onResp(resp);
+        ShadowToast.reset();
+        assertTrue(wxReply(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("user/wxLogin").isEmpty());
+        assertTrue(wxReply(BaseResp.ErrCode.ERR_OK, "c0de").isFinishing());
         page(IdCardUI.class);
         click("p_back");
         await(() -> UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("OnLoginFinished")));
         assertEquals("c0de", server.requests("user/wxLogin").get(0).get("code"));
         assertEquals("wx_c0de", ContextHolder.getLoginInfo().getAccount());
+        String login = UnityPlayer.messages.stream().filter(m -> m[1].equals("OnLoginFinished")).findFirst().get()[2];
+        assertEquals(ContextHolder.getLoginInfo().getUid(), new JSONObject(login).getString("uid"));
     }
 
     static a_2 event(k_2 kind, String name, String token, int e) {
