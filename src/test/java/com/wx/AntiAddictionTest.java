@@ -2,6 +2,8 @@ package com.wx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +15,13 @@ import android.os.Looper;
 import com.jc.player.CustomUnityPlayerActivity;
 import com.wx.platform.callback.WXAccountListener;
 import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.channel.WXAntiadditionHelper;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXUser;
 import com.wx.ui.account.IdCardUI;
 import com.wx.ui.account.MobileLoginUI;
 import com.wx.ui.account.SwitchAccountUI;
+import com.wx.ui.manager.ContextHolder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +46,9 @@ public class AntiAddictionTest extends SdkTestBase {
 
     /** Starts the game and logs in by mobile up to the ID card page. */
     void toIdCardPage() {
-        game = startGame();
+        if (game == null) {
+            game = startGame();
+        }
         login();
         page(MobileLoginUI.class);
         loginByMobile("13800138000");
@@ -64,7 +70,7 @@ public class AntiAddictionTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** After login the query starts a countdown of ltime seconds; at its end the message shows and OK finishes the activity. */
+    /** After login the query for this user starts a countdown of ltime seconds; at its end the message shows and OK finishes the activity. */
     @Test
     public void countdownEndsWithServerMessageAndOkFinishesActivity() {
         server.idCardSwitch = true;
@@ -72,11 +78,39 @@ public class AntiAddictionTest extends SdkTestBase {
         toIdCardPage();
         realName(ADULT);
         await(() -> loggedIn == 1);
+        assertEquals(ContextHolder.getLoginInfo().getUid(), server.requests("channel/queryId").get(0).get("uid"));
         idleFor(4000);
         assertNull(find(server.queryMsg));
         idleFor(1500);
         ok(server.queryMsg);
         assertTrue(game.isFinishing());
+    }
+
+    /** Logout stops the leaving user's countdown; the next account's query names the next account. */
+    @Test
+    public void logoutStopsCountdownAndNextQueryNamesNextUser() {
+        server.idCardSwitch = true;
+        server.ltime = 12;
+        toIdCardPage();
+        realName(ADULT);
+        await(() -> loggedIn == 1);
+        String first = ContextHolder.getLoginInfo().getUid();
+        idleFor(3000);
+        game.Logout();
+        server.ltime = 40;
+        login();
+        page(SwitchAccountUI.class);
+        click("p_switch_account_more");
+        page(MobileLoginUI.class);
+        loginByMobile("13900139000");
+        page(IdCardUI.class);
+        realName(ADULT);
+        await(() -> loggedIn == 2);
+        assertNotEquals(first, ContextHolder.getLoginInfo().getUid());
+        assertEquals(ContextHolder.getLoginInfo().getUid(), server.requests("channel/queryId").get(1).get("uid"));
+        idleFor(15000);
+        assertNull(find(server.queryMsg));
+        assertNotNull(WXAntiadditionHelper.getInstance().timer);
     }
 
     /** A query the server refuses shows its message and the login goes no further. */
@@ -108,16 +142,19 @@ public class AntiAddictionTest extends SdkTestBase {
         assertFalse(game.isFinishing());
     }
 
-    /** With the switch off the login is not gated. */
+    /** The switch is asked for at start; with it off the login is not gated. */
     @Test
     public void switchOffDoesNotGateLogin() {
+        game = startGame();
+        await(() -> WXAntiadditionHelper.getInstance().isInit);
+        assertEquals(1, server.requests("channel/switchIdCard").size());
         toIdCardPage();
         realName(ADULT);
         await(() -> loggedIn == 1);
         assertTrue(server.requests("channel/queryId").isEmpty());
     }
 
-    /** continue_infant=0: a minor's login ends play → onTimeOver reaches the game; the activity finishes unless time_over is "1". */
+    /** continue_infant=0: a minor is told why; OK ends play → onTimeOver reaches the game; the activity finishes unless time_over is "1". */
     @Test
     public void minorLoginEndsPlayThroughOnTimeOver() {
         WXControlCenter.setting.put("continue_infant", "0");
@@ -134,10 +171,15 @@ public class AntiAddictionTest extends SdkTestBase {
             }
         });
         realName(MINOR);
+        ok(WXAntiadditionHelper.MSG_NOT_ADULT);
         await(() -> timeOver == 1);
         assertFalse(game.isFinishing());
         WXControlCenter.setting.put("time_over", "0");
         reloginSavedAccount();
+        await(() -> find(WXAntiadditionHelper.MSG_NOT_ADULT) != null);
+        assertEquals(1, timeOver);
+        assertFalse(game.isFinishing());
+        ok(WXAntiadditionHelper.MSG_NOT_ADULT);
         await(() -> timeOver == 2);
         assertTrue(game.isFinishing());
         assertEquals(0, loggedIn);

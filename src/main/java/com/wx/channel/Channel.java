@@ -58,6 +58,7 @@ public class Channel extends IChannel {
     @Override
     public void onWxLogin(final String channelId, final String channel, final String token, final Map<String, String> extras) {
         if (WXAntiadditionHelper.getInstance().isChecked()) {
+            setChannelProperty(channelId, channel); // the query asks for this user's time
             WXAntiadditionHelper.getInstance().getChannelIdQuery(WXControlCenter.currentActivity,
                     () -> super.onWxLogin(channelId, channel, token, extras));
         } else {

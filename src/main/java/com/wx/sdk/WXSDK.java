@@ -201,6 +201,7 @@ public class WXSDK {
     public void logout() {
         ContextHolder.setLoginInfo(null);
         BuoyManager.getInstance().hideBuoy();
+        WXAntiadditionHelper.getInstance().stopTimer();
     }
 
     public void exit() {
@@ -208,13 +209,14 @@ public class WXSDK {
         ContextHolder.getInstance().closeAll();
     }
 
-    /** continue_infant off and the server's age under 18: the SDK ends play (exit listener) instead of the login. */
+    /** continue_infant off and the server's age under 18: the SDK tells why and, on OK, ends play (exit listener) instead of the login. */
     public boolean endsPlayForMinor(ServerData data) {
         if (continueInfant || exitListener == null || data.age == null || !data.age.matches("\\d|1[0-7]")) {
             return false;
         }
         exit();
-        exitListener.onExitSuccess(WXAntiadditionHelper.MSG_NOT_ADULT);
+        WXAntiadditionHelper.getInstance().showMessageUi(activity, WXAntiadditionHelper.MSG_NOT_ADULT,
+                () -> exitListener.onExitSuccess(WXAntiadditionHelper.MSG_NOT_ADULT));
         return true;
     }
 

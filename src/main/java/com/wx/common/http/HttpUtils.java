@@ -28,12 +28,12 @@ public class HttpUtils {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
-     * Platform layer: loads the domain file first while the base address is still unknown.
+     * Loads the domain file first while the base address is still unknown; returns the request
+     * when it went out at once, else null.
      */
-    public static void post(final String path, final Map<String, String> params, final HttpCallBack cb) {
+    public static Request post(final String path, final Map<String, String> params, final HttpCallBack cb) {
         if (!TextUtils.isEmpty(SdkConfig.getInstance().getBaseUrl())) {
-            send(path, params, cb);
-            return;
+            return send(path, params, cb);
         }
         new DomainUrlTask().start(ContextHolder.getContext(),
                 WXControlCenter.getInstance().getWxSetting().getString("domain_url"), new DomainCallback() {
@@ -48,6 +48,7 @@ public class HttpUtils {
                         cb.onError(new IOException("domain_url unavailable"));
                     }
                 });
+        return null;
     }
 
     /**

@@ -122,10 +122,7 @@ public class WXAntiadditionHelper implements CountDownListener {
      */
     @Override
     public void onFinish() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopTimer();
         if (mChannelIdQuery != null) {
             showMessageUi(mActivity, mChannelIdQuery.getMsg());
         }
@@ -145,6 +142,14 @@ public class WXAntiadditionHelper implements CountDownListener {
         timer = new ChannelCountDownTimer(mChannelIdQuery.getLtime() * 1000, 1000L);
         timer.setCountDownListener(this);
         timer.start();
+    }
+
+    /** Stops the countdown of the user who is playing now. */
+    public void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public boolean isChecked() {

@@ -39,7 +39,7 @@ public class PHttp {
             p.put("channel", WXSDK.getInstance().initInfo.getChannelId());
         }
         final Request[] request = new Request[1];
-        request[0] = HttpUtils.send(path, p, new HttpCallBack() {
+        request[0] = HttpUtils.post(path, p, new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
                 T data = null;
