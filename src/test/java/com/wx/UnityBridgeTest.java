@@ -73,7 +73,7 @@ public class UnityBridgeTest extends SdkTestBase {
     }
 
     void pay() {
-        game.Pay("order-1", "gem60", 6f, 6f, 1, "", "r1", "s1", "60 gems", "hero", "10", "server 1", "");
+        game.Pay("order-1", "gem60", 9.9f, 9.9f, 1, "", "r1", "s1", "60 gems", "hero", "10", "server 1", "");
     }
 
     /** Init after the SDK is ready answers at once; the device calls and the privacy page answer. */
@@ -84,7 +84,9 @@ public class UnityBridgeTest extends SdkTestBase {
         next("OnInitializeFinished");
         assertFalse(game.GetDeviceID().isEmpty());
         assertEquals(server.requests("sdk/init").get(0).get("device"), game.GetDeviceID());
-        assertEquals(game.GetDeviceID(), new JSONObject(game.GetDeviceInfoJsonString()).getString("deviceId"));
+        JSONObject info = new JSONObject(game.GetDeviceInfoJsonString());
+        assertEquals(game.GetDeviceID(), info.getString("deviceId"));
+        assertEquals("1.0", info.getString("appVersion"));
         game.OpenPrivacyView();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,12 +106,13 @@ public class UnityBridgeTest extends SdkTestBase {
         assertEquals(1, UnityPlayer.messages.size());
     }
 
-    /** Unpaid billing reports OnChargeFail; once the order is marked paid, OnChargeFinished. */
+    /** 9.9 yuan is 990 fen; unpaid billing reports OnChargeFail; once the order is marked paid, OnChargeFinished. */
     @Test
     public void payFailsUnpaidThenFinishesOncePaid() throws Exception {
         loggedIn();
         pay();
         JSONObject fail = new JSONObject(next("OnChargeFail"));
+        assertEquals("990", server.requests("data/createOrder").get(0).get("price"));
         assertEquals("order-1", fail.getString("orderId"));
         assertEquals("订单未支付", fail.getString("message"));
         server.markPaid("order-1");

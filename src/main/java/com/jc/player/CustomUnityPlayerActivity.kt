@@ -223,7 +223,7 @@ class CustomUnityPlayerActivity : UnityPlayerActivity() {
         wxPayInfo.serverName = serverName
         wxPayInfo.goodsCount = quantity
         wxPayInfo.extraInfo = extrasParams
-        wxPayInfo.price = (totalPrice * 100).toInt()
+        wxPayInfo.price = Math.round(totalPrice * 100)
         // 调用P8SDK支付接口
         WXCommPlatform.getInstance().pay(this, wxPayInfo, object : WXPayListener {
             /**

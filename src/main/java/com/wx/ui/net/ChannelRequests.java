@@ -16,7 +16,8 @@ import java.util.Map;
 import okhttp3.Request;
 
 /**
- * The account requests of the pages (paths and params per PROTOCOL.md).
+ * The account requests of the pages (the paths and params below are the ones the stand-in
+ * server's answer() serves).
  */
 public class ChannelRequests {
 
