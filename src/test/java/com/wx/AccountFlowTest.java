@@ -22,6 +22,7 @@ import com.wx.ui.account.LoginUI;
 import com.wx.ui.account.MobileLoginUI;
 import com.wx.ui.account.RegisterPage;
 import com.wx.ui.account.SwitchAccountUI;
+import com.wx.ui.manager.BuoyManager;
 import com.wx.ui.manager.ContextHolder;
 
 import org.json.JSONObject;
@@ -140,7 +141,7 @@ public class AccountFlowTest extends SdkTestBase {
         assertNull(ContextHolder.getLoginInfo());
     }
 
-    /** The deprecated switchAccount offers the saved accounts and ends in onSwitchSuccess. */
+    /** The deprecated switchAccount offers the saved accounts and ends in onSwitchSuccess, with the buoy. */
     @Test
     public void switchAccountEndsInSwitchSuccess() {
         firstLogin();
@@ -151,20 +152,23 @@ public class AccountFlowTest extends SdkTestBase {
         hear("switch");
         assertEquals("10001", user.getUid());
         assertEquals("[switch]", heard.toString());
+        assertTrue(BuoyManager.getInstance().buoy.isAttached());
     }
 
-    /** Exit reaches onGameExit; with showUI the SDK's dialog gives onExitSuccess / onExitFailure. */
+    /** Exit reaches onGameExit; with showUI the SDK's dialog gives onExitFailure (the session stays) / onExitSuccess. */
     @Test
     public void exitReachesGameOrDialog() {
-        game = startGame();
+        firstLogin();
         cc().exit(game, l);
         assertEquals("[gameExit]", heard.toString());
         cc().setShowUI(true);
         cc().exit(game, l);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        cc().exit(game, l);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[gameExit, exit, exitFailure 取消]", heard.toString());
+        assertTrue(BuoyManager.getInstance().buoy.isAttached());
+        assertEquals("10001", ContextHolder.getLoginInfo().getUid());
+        cc().exit(game, l);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[gameExit, exitFailure 取消, exit]", heard.toString());
     }
 
     static void press(int button) {

@@ -9,6 +9,7 @@ import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXSetting;
+import com.wx.sdk.WXSDK;
 
 import java.util.Map;
 
@@ -60,9 +61,18 @@ public class Channel extends IChannel {
         if (WXAntiadditionHelper.getInstance().isChecked()) {
             setChannelProperty(channelId, channel); // the query asks for this user's time
             WXAntiadditionHelper.getInstance().getChannelIdQuery(WXControlCenter.currentActivity,
-                    () -> super.onWxLogin(channelId, channel, token, extras));
+                    () -> login(channelId, channel, token, extras));
         } else {
-            super.onWxLogin(channelId, channel, token, extras);
+            login(channelId, channel, token, extras);
+        }
+    }
+
+    /** WXControlCenter's switch branch skips the buoy, so a switched-to user gets it here, as after a login. */
+    private void login(String channelId, String channel, String token, Map<String, String> extras) {
+        boolean switching = WXControlCenter.getInstance().switchingAccount;
+        super.onWxLogin(channelId, channel, token, extras);
+        if (switching) {
+            WXSDK.getInstance().showFloatTool();
         }
     }
 }

@@ -204,9 +204,12 @@ public class WXSDK {
         WXAntiadditionHelper.getInstance().stopTimer();
     }
 
+    /**
+     * Runs as soon as the game asks to exit, before the player has answered: a cancelled exit
+     * (继续游戏) keeps the session as it was, so the teardown waits for the confirmed exit, which
+     * ends the game's activity (onDestroy).
+     */
     public void exit() {
-        BuoyManager.getInstance().hideBuoy();
-        ContextHolder.getInstance().closeAll();
     }
 
     /** continue_infant off and the server's age under 18: the SDK tells why and, on OK, ends play (exit listener) instead of the login. */
@@ -214,7 +217,7 @@ public class WXSDK {
         if (continueInfant || exitListener == null || data.age == null || !data.age.matches("\\d|1[0-7]")) {
             return false;
         }
-        exit();
+        ContextHolder.getInstance().closeAll();
         WXAntiadditionHelper.getInstance().showMessageUi(activity, WXAntiadditionHelper.MSG_NOT_ADULT,
                 () -> exitListener.onExitSuccess(WXAntiadditionHelper.MSG_NOT_ADULT));
         return true;
@@ -459,6 +462,7 @@ public class WXSDK {
 
     public void onDestroy() {
         BuoyManager.getInstance().hideBuoy();
+        ContextHolder.getInstance().closeAll();
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
