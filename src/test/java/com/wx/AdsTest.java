@@ -1,12 +1,14 @@
 package com.wx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.jc.player.CustomUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
+import com.wx.baidu.WXBaidu;
 import com.wx.p.ad.AdManager;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.AdvData;
@@ -14,7 +16,10 @@ import com.wx.ui.account.IdCardUI;
 import com.wx.ui.account.MobileLoginUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,13 +92,33 @@ public class AdsTest extends SdkTestBase {
         assertEquals(Collections.singletonList("UPGRADE"), BaiduAction.actions);
     }
 
-    /** A paid order sends PURCHASE with the amount in cents. */
+    /** A paid order sends PURCHASE with the amount in cents; a price in yuan and fen is reported too. */
     @Test
     public void paidOrderSendsPurchase() throws Exception {
         baidu("12345");
         paidOrder(login());
         await(() -> BaiduAction.actions.contains("PURCHASE"));
         assertEquals(600, BaiduAction.actionParams.get(BaiduAction.actions.indexOf("PURCHASE")).getInt("purchase_money"));
+        new WXBaidu().onPayEvent("6.5");
+        assertEquals(650, BaiduAction.actionParams.get(BaiduAction.actions.lastIndexOf("PURCHASE")).getInt("purchase_money"));
+    }
+
+    static boolean iqiyi(String call) {
+        return ShadowLog.getLogsForTag("iqiyi_qilin_action_plugin").stream().anyMatch(l -> l.msg.equals(call));
+    }
+
+    /** With iqiyi on, a pause and resume leave its plug-in alive; it is torn down with the game's activity. */
+    @Test
+    public void iqiyiIsTornDownWithTheActivityNotOnPause() {
+        WXControlCenter.setting.put("iqiyi_appId", "9");
+        AdManager.instance = null;
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityController<CustomUnityPlayerActivity> game = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
+        game.pause().resume();
+        assertTrue(iqiyi("onResume..."));
+        assertFalse(iqiyi("onDestroy..."));
+        game.pause().stop().destroy();
+        assertTrue(iqiyi("onDestroy..."));
     }
 
     /** With baidu_appId "0" the same flows run and nothing reaches Baidu. */

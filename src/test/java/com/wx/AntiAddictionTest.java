@@ -113,6 +113,22 @@ public class AntiAddictionTest extends SdkTestBase {
         assertNotNull(WXAntiadditionHelper.getInstance().timer);
     }
 
+    /** A second login's query replaces the countdown still running: the first one's end shows nothing. */
+    @Test
+    public void secondQueryReplacesRunningCountdown() {
+        server.idCardSwitch = true;
+        server.ltime = 5;
+        toIdCardPage();
+        realName(ADULT);
+        await(() -> loggedIn == 1);
+        server.ltime = 40;
+        reloginSavedAccount();
+        await(() -> loggedIn == 2);
+        idleFor(4000);
+        assertNull(find(server.queryMsg));
+        assertNotNull(WXAntiadditionHelper.getInstance().timer);
+    }
+
     /** A query the server refuses shows its message and the login goes no further. */
     @Test
     public void refusedQueryShowsMessageAndLoginStops() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jc.player.CustomUnityPlayerActivity;
@@ -51,6 +52,7 @@ public class ScreensTest extends SdkTestBase {
         }
 
         public void onLoginFailure(String m) {
+            result = m;
         }
     };
 
@@ -99,12 +101,16 @@ public class ScreensTest extends SdkTestBase {
         page(LoginUI.class);
     }
 
-    /** Register: the suggested account is filled on show, the agreement box is enforced. */
+    /** Register: the suggested account is filled on show (a failed fetch is tried again by refresh), the agreement box is enforced. */
     @Test
     public void register() {
         toAccountPage();
+        server.down = true;
         click("p_login_register");
         page(RegisterPage.class);
+        await(() -> view("p_account_refresh").getVisibility() == View.VISIBLE);
+        server.down = false;
+        click("p_account_refresh");
         await(() -> !text("p_register_account_et").isEmpty());
         String account = text("p_register_account_et");
         assertEquals(6, text("p_register_password_et").length());
@@ -197,6 +203,18 @@ public class ScreensTest extends SdkTestBase {
         click("p_switch_account_button");
         await(() -> switched[0] != null);
         assertEquals(uid, switched[0].getUid());
+    }
+
+    /** The switch page's close button, long-pressed, reports the cancelled login as a tap does. */
+    @Test
+    public void longPressOnCloseCancelsLogin() {
+        logIn("13800000010");
+        ContextHolder.showCloseButton = true;
+        WXControlCenter.getInstance().login(game, loginListener);
+        page(SwitchAccountUI.class);
+        view("p_iv_switch_close").performLongClick();
+        assertEquals("取消登录", result);
+        assertFalse(ContextHolder.currentUI instanceof SwitchAccountUI);
     }
 
     /** Tourist login: the tip page leads to real name, which completes the tourist's login. */

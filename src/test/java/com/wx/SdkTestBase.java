@@ -71,6 +71,7 @@ public abstract class SdkTestBase {
         ContextHolder.currentUI = null;
         ContextHolder.previousUI = null;
         ContextHolder.showAgreement = false;
+        ContextHolder.showCloseButton = false;
         UserInfoManager.instance = null;
         BuoyManager.instance = null;
         WXAntiadditionHelper.sInstance = null;

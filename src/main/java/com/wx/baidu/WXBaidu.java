@@ -14,6 +14,8 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class WXBaidu {
 
     // SDK 版本号。
@@ -154,9 +156,8 @@ public class WXBaidu {
 
         JSONObject purchase = new JSONObject();
         try {
-            // price must be a whole-number string, and "6" becomes 600. A value like "6.5" throws
-            // NumberFormatException, which the JSONException catch does not handle.
-            int value = Integer.parseInt(price) * 100;
+            // price is in yuan: "6" becomes 600 and "6.5" becomes 650.
+            int value = new BigDecimal(price).movePointRight(2).intValue();
             purchase.put("purchase_money", value);
 
             BaiduAction.logAction(PURCHASE, purchase);

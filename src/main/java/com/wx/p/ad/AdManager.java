@@ -63,28 +63,28 @@ public class AdManager {
         if (iqiyiEnabled) {
             QilinPlugin.getInstance().resume(context);
         }
+        if (gdtEnabled) {
+            GdtPluginAdapter.getInstance().onResume();
+        }
 
     }
 
     public void onPause(Activity context) {
-        if (iqiyiEnabled) {
-            QilinPlugin.getInstance().destroy(context);
-        }
         if (kuaishouEnabled) {
             KuaishouPluginAdapter.getInstance().onPause(context);
         }
         if (toutiaoEnabled) {
             ToutiaoPlugin.getInstance().pause(context);
         }
-        if (gdtEnabled) {
-            GdtPluginAdapter.getInstance().onResume();
-        }
     }
 
     /**
-     * Called from WXControlCenter.onDestroy; no enabled platform needs a teardown of its own.
+     * Called from WXControlCenter.onDestroy: iqiyi is torn down with the activity, not on a pause.
      */
     public void onDestroy(Activity context) {
+        if (iqiyiEnabled) {
+            QilinPlugin.getInstance().destroy(context);
+        }
     }
 
     public void onStart(Activity context) {

@@ -138,6 +138,8 @@ public class WXAntiadditionHelper implements CountDownListener {
             return;
         }
         Log.i("wx_WXAntiadditionHelper", "剩余游玩时间: " + mChannelIdQuery.getLtime());
+        // A countdown still running from an earlier query is replaced, not left to finish.
+        stopTimer();
         // Ltime is multiplied by 1000 with a step of 1000; e.g. 1800 gives 1800000.
         timer = new ChannelCountDownTimer(mChannelIdQuery.getLtime() * 1000, 1000L);
         timer.setCountDownListener(this);

@@ -179,8 +179,8 @@ public class SwitchAccountUI extends BaseUI<SwitchAccountView, SwitchAccountPres
                     public void onClick(View v) {
                         PLoginListener l = ContextHolder.getLoginListener();
                         if (l != null) {
-                            // A tap reports the cancelled login to the listener before hiding. A
-                            // long press hides without notifying anyone.
+                            // A tap or a long press reports the cancelled login to the listener
+                            // before hiding.
                             l.onLoginFailure("取消登录");
                         }
 
@@ -190,7 +190,7 @@ public class SwitchAccountUI extends BaseUI<SwitchAccountView, SwitchAccountPres
                 closeIv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        onHide();
+                        v.callOnClick();
                         return true;
                     }
                 });
