@@ -111,6 +111,7 @@ public abstract class WXSplashActivity extends Activity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "初始化失败,请重新启动", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

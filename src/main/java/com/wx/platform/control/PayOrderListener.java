@@ -60,11 +60,13 @@ public class PayOrderListener implements WXOrderCallBackListener {
                 finishPayOnUi();
                 return;
             }
-            // 配置有效时才发起支付
+            // 配置有效时才发起支付，否则告知支付失败
             if (controlCenter.getWxSetting().isSuccessful()) {
                 //支付
                 PayOrderManager.getInstance().pay(activity, detailList, controlCenter.payInfo.getOrderId(),
                         controlCenter.payInfo.getProductName(), controlCenter.payInfo.getPrice() + "", new PayOrderResultCallback(this));
+            } else {
+                payCallback.onPayFailure("支付失败", controlCenter.payInfo.getOrderId());
             }
         } else {
             finishPayOnUi();

@@ -156,7 +156,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         // The guard is taken before the activity check, so a call that returns early still blocks
         // the next one for two seconds.
         canClickReset();
-        if (currentActivity == null) {
+        if (activity == null) {
             LogTools.e("WXControlCenter", "current activity may be null");
             return;
         }

@@ -85,7 +85,7 @@ public class BuoyCenterPage extends BaseUI<BuoyCenterView, BuoyCenterPresenter> 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Iconinfo iconinfo = iconList.get(position);
-        if (iconinfo.link != null && "none".endsWith(iconinfo.type)) {
+        if (iconinfo.link != null && "none".equals(iconinfo.type)) {
             // 跳转到图标链接
             onDestroy();
             Bundle data = new Bundle();
@@ -93,7 +93,7 @@ public class BuoyCenterPage extends BaseUI<BuoyCenterView, BuoyCenterPresenter> 
             data.putString("uid", ContextHolder.getLoginInfo().getUid());
             ContextHolder.getNavigator().openLink(iconList.get(position).link + "?" + ChannelRequests.encodeParams(data));
 
-        } else if ("hidden".endsWith(iconinfo.type)) {
+        } else if ("hidden".equals(iconinfo.type)) {
             // 隐藏悬浮球
             onDestroy();
             BuoyManager.getInstance().hideBuoy();
