@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The game's account jobs (issue 3) from the program's start against the stand-in server. */
+/** The game's account calls from the program's start against the stand-in server. */
 public class AccountFlowTest extends SdkTestBase {
     final List<String> heard = new ArrayList<>();
     WXUser user;
