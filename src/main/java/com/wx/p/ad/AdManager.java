@@ -171,8 +171,8 @@ public class AdManager {
         return version;
     }
 
-    public void setAdType(int a) {
-        this.adType = a;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 
     /**
@@ -206,9 +206,9 @@ public class AdManager {
                         if (isUpload) {
                             // Only "act" and "reg"/"create_role" trigger work here. "pay" maps to
                             // 3, which no case handles, and unknown strings stay at -1.
-                            for (String str : types) {
+                            for (String type : types) {
                                 int adKey = -1;
-                                switch (str) {
+                                switch (type) {
                                     case "act":
                                         adKey = 0;
                                         break;
@@ -276,30 +276,30 @@ public class AdManager {
      * Forwards the amount string to every enabled platform, then to the media plugin and the
      * platform reporter along with the last submitted role data.
      */
-    public void handlePayResult(String data, String orderId, String extension, WXPayInfo payInfo) {
-        LogTools.e("DATA", "doPayHandler ===> " + data);
+    public void handlePayResult(String amount, String orderId, String extension, WXPayInfo payInfo) {
+        LogTools.e("DATA", "doPayHandler ===> " + amount);
         if (iqiyiEnabled) {
-            QilinPlugin.getInstance().pay(data);
+            QilinPlugin.getInstance().pay(amount);
         }
         if (kuaishouEnabled) {
-            KuaishouPluginAdapter.getInstance().onPay(data);
+            KuaishouPluginAdapter.getInstance().onPay(amount);
         }
         if (gdtEnabled) {
-            GdtPluginAdapter.getInstance().onPurchase(data);
+            GdtPluginAdapter.getInstance().onPurchase(amount);
         }
         if (toutiaoEnabled) {
-            ToutiaoPlugin.getInstance().purchase(data);
+            ToutiaoPlugin.getInstance().purchase(amount);
         }
         if (ucEnabled) {
-            UcPlugin.getInstance().payEvent(data);
+            UcPlugin.getInstance().payEvent(amount);
         }
         if (baiduEnabled) {
-            BaiduPluginAdapter.getInstance().onPayEvent(data);
+            BaiduPluginAdapter.getInstance().onPayEvent(amount);
         }
 
-        MediaPluginAdapter.getInstance().payEvent(data, payInfo);
+        MediaPluginAdapter.getInstance().payEvent(amount, payInfo);
 
-        PlatformDataReporter.reportUserPayMedia(AdManager.getInstance().getSubmitData(), payInfo, extension, data);
+        PlatformDataReporter.reportUserPayMedia(AdManager.getInstance().getSubmitData(), payInfo, extension, amount);
 
     }
 
@@ -310,7 +310,7 @@ public class AdManager {
     public void init(Application context) {
         setting = WXControlCenter.getInstance().getWxSetting();
         if (!setting.isSuccessful()) {
-            initConfig2(context);
+            initConfig(context);
         }
         if (isSettingEnabled("iqiyi_appId", setting)) {
             iqiyiEnabled = true;
@@ -384,7 +384,7 @@ public class AdManager {
     }
 
 
-    public final void initConfig2(Context context) {
+    public final void initConfig(Context context) {
         WXControlCenter.getInstance().initConfig(context);
     }
 
@@ -396,23 +396,23 @@ public class AdManager {
             public void onSuccess(boolean isUpload, String[] types, Long value) {
                 LogTools.e("DATA", String.format("%s, %s, %s", isUpload, types != null ? types.length : "", value));
                 if (isUpload) {
-                    for (String str : types) {
-                        int x = -1;
-                        switch (str) {
+                    for (String type : types) {
+                        int adKey = -1;
+                        switch (type) {
                             case "act":
-                                x = 0;
+                                adKey = 0;
                                 break;
                             case "reg":
-                                x = 1;
+                                adKey = 1;
                                 break;
                             case "create_role":
-                                x = 2;
+                                adKey = 2;
                                 break;
                             case "pay":
-                                x = 3;
+                                adKey = 3;
                                 break;
                         }
-                        switch (x) {
+                        switch (adKey) {
                             case 0:
                                 initAdSdks(context);
                                 break;
@@ -432,7 +432,7 @@ public class AdManager {
     }
 
     public final void initAdSdks(final Activity context) {
-        // This runs before the platform inits below, which read getOaid2().
+        // This runs before the platform inits below, which read getOaid().
         MiitPluginAdapter.getInstance().setDeviceId(context);
         if (baiduEnabled) {
             BaiduPluginAdapter.getInstance().initPrivate(context);
@@ -444,7 +444,7 @@ public class AdManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    QilinPlugin.getInstance().init(context, setting.getString("iqiyi_appId"), MiitPluginAdapter.getInstance().getOaid2());
+                    QilinPlugin.getInstance().init(context, setting.getString("iqiyi_appId"), MiitPluginAdapter.getInstance().getOaid());
                 }
             }, 2000);
         }
@@ -453,7 +453,7 @@ public class AdManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KuaishouPluginAdapter.getInstance().init(context, setting.getString("kuaishou_appId"), setting.getString("kuaishou_appName"), MiitPluginAdapter.getInstance().getOaid2());
+                    KuaishouPluginAdapter.getInstance().init(context, setting.getString("kuaishou_appId"), setting.getString("kuaishou_appName"), MiitPluginAdapter.getInstance().getOaid());
                 }
             }, 2000);
 
@@ -476,23 +476,23 @@ public class AdManager {
         PlatformDataReporter.reportActivateReportingMedia();
     }
 
-    public void pay(final String data, final String orderId, final String extension, final WXPayInfo payInfo) {
+    public void pay(final String amount, final String orderId, final String extension, final WXPayInfo payInfo) {
         Activity activity = WXControlCenter.currentActivity;
         // Without a current activity, the upload check is skipped and the original amount is
         // reported directly.
         if (activity == null) {
-            handlePayResult(data, orderId, extension, payInfo);
+            handlePayResult(amount, orderId, extension, payInfo);
             return;
         }
 
-        // data must parse as a float here; a non-numeric amount throws before any reporting.
-        PlatformDataReporter.judgeAndUpload(activity, "pay", IChannel.channel_id, orderId, extension, Float.parseFloat(data), new WXModifyAdCallback() {
+        // amount must parse as a float here; a non-numeric amount throws before any reporting.
+        PlatformDataReporter.judgeAndUpload(activity, "pay", IChannel.channel_id, orderId, extension, Float.parseFloat(amount), new WXModifyAdCallback() {
             @Override
             public void onSuccess(boolean isUpload, String[] types, Long value) {
                 LogTools.e("DATA", String.format("%s, %s, %s", isUpload, types != null ? types.length : "", value));
                 if (isUpload) {
-                    for (String str : types) {
-                        switch (str) {
+                    for (String type : types) {
+                        switch (type) {
                             case "reg":
                             case "create_role":
                                 // Null data skips the iqiyi, kuaishou and push alias steps. The
@@ -504,7 +504,7 @@ public class AdManager {
                                 break;
                             case "pay":
                                 // The amount reported is the value returned by the check, not the
-                                // original data string.
+                                // original amount string.
                                 handlePayResult("" + value, orderId, extension, payInfo);
                                 break;
                         }
@@ -515,7 +515,7 @@ public class AdManager {
             // If the check fails, the original amount is reported unchanged.
             @Override
             public void onError() {
-                handlePayResult(data, orderId, extension, payInfo);
+                handlePayResult(amount, orderId, extension, payInfo);
             }
         });
     }

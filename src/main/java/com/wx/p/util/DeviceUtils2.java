@@ -38,7 +38,7 @@ public class DeviceUtils2 {
      * usable is found.
      */
     public static String getAnid(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String anid = preferences.getString("device_anid", "");
         // Empty values, this fixed value and all-zero strings such as "0000" are all rejected, so
         // an invalid value is never served from the cache.
@@ -62,7 +62,7 @@ public class DeviceUtils2 {
      * fallback gives a stable code while the preferences survive.
      */
     public static String getDeviceCode(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String deviceCode = preferences.getString("p_device_code", "");
         if (!TextUtils.isEmpty(deviceCode)) {
             Log.i("DeviceUtils", "device_code 已存在:" + deviceCode);
@@ -70,11 +70,11 @@ public class DeviceUtils2 {
         }
         // 原oaid获取出现0，这里增加判断
         String deviceCodeTemp = "";
-        String oaid = MiitPluginAdapter.getInstance().getOaid2();
+        String oaid = MiitPluginAdapter.getInstance().getOaid();
 
         // An all-zero OAID or "0" is rejected. A null OAID leaves the temp empty and falls through
         // to ANDROID_ID.
-        if (!"00000000-0000-0000-0000-000000000000".equals(oaid) && !"0".equals(MiitPluginAdapter.getInstance().getOaid2())) {
+        if (!"00000000-0000-0000-0000-000000000000".equals(oaid) && !"0".equals(MiitPluginAdapter.getInstance().getOaid())) {
             deviceCodeTemp = oaid;
         }
         if (TextUtils.isEmpty(deviceCodeTemp)) {
@@ -96,7 +96,7 @@ public class DeviceUtils2 {
      * 以上均为空或无效时，用随机UUID作为设备唯一标识
      */
     public static String getDeviceId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String deviceId = preferences.getString("device_id_new", "");
         if (!TextUtils.isEmpty(deviceId)) {
             Log.i("DeviceUtils", "device_id 已存在:" + deviceId);
@@ -139,9 +139,9 @@ public class DeviceUtils2 {
         final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
-                int device = Build.VERSION.SDK_INT;
+                int sdkInt = Build.VERSION.SDK_INT;
                 // Only SDK 28 and below call getDeviceId; newer versions keep "".
-                if (device <= 28) {
+                if (sdkInt <= Build.VERSION_CODES.P) {
                     deviceId = telephonyManager.getDeviceId();
                 }
             } catch (final Exception e) {
@@ -159,7 +159,7 @@ public class DeviceUtils2 {
      * 获取mac地址
      */
     public static String getMac(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String mac = preferences.getString("device_mac", "");
         if (!TextUtils.isEmpty(mac)) {
             return mac;
@@ -290,9 +290,9 @@ public class DeviceUtils2 {
     @SuppressLint({"MissingPermission", "UnknownNullness"})
     public static String getSerial() {
         String serial = "";
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             serial = Build.SERIAL;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> c = Class.forName("android.os.Build");
                 Method get = c.getMethod("getSerial");

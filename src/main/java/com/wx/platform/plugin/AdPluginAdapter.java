@@ -22,19 +22,19 @@ public class AdPluginAdapter {
     }
 
     public String getSdkVersion() {
-        String obj;
+        String version;
         String mPluginClass = "com.wx.ad.WxAdPlugin";
         try {
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
             // A new plugin instance is made per call. A null result becomes "null", and any
             // exception gives "".
-            obj = String.valueOf(PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]));
+            version = String.valueOf(PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]));
         } catch (Exception e) {
             LogTools.e("WXAdPlatformPlugin", "plugin not found ignore error: getSdkVersion");
             LogTools.e("WXAdPlatformPlugin", "error: " + e.getMessage());
-            obj = "";
+            version = "";
         }
-        return obj;
+        return version;
     }
 }

@@ -27,20 +27,20 @@ public class BaiduPluginAdapter {
     }
 
     public String getSdkVersion() {
-        String obj;
+        String version;
         String mPluginClass = "com.wx.baidu.WXBaidu";
         try {
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
             // The version gets a prefix, e.g. "9.1" becomes "baidu_v9.1". A null result gives
             // "baidu_vnull", while any failure gives "" with no prefix.
-            obj = "baidu_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
+            version = "baidu_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
         } catch (Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error: getSdkVersion");
             LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
-            obj = "";
+            version = "";
         }
-        return obj;
+        return version;
     }
 
     public void onRegisterEvent() {
@@ -117,14 +117,14 @@ public class BaiduPluginAdapter {
         return vid;
     }
 
-    public void onPayEvent(String orderId) {
+    public void onPayEvent(String amount) {
         try {
             LogTools.e("baidu_action_plugin", "baidu onPayEvent");
             Class pluginClass = Class.forName("com.wx.baidu.WXBaidu");
             Object plugin = pluginClass.newInstance();
 
             String mPluginClass = "com.wx.baidu.WXBaidu";
-            PluginReflector.invoke(mPluginClass, plugin, "onPayEvent", new Class[]{String.class}, new Object[]{orderId});
+            PluginReflector.invoke(mPluginClass, plugin, "onPayEvent", new Class[]{String.class}, new Object[]{amount});
         } catch (Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             LogTools.e("baidu_action_plugin", "error: " + e.getMessage());

@@ -25,20 +25,20 @@ public class GdtPluginAdapter {
     }
 
     public String getSdkVersion() {
-        String obj;
+        String version;
         String mPluginClass = "com.wx.gdt.WXGdtSdk";
         try {
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
             // The version gets a prefix, e.g. "4.5" becomes "gdt_v4.5". A null result gives
             // "gdt_vnull", and a failure gives "" with no prefix.
-            obj = "gdt_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
+            version = "gdt_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
         } catch (Exception e) {
             LogTools.e("gdt_action_plugin", "plugin not found ignore error: getSdkVersion");
             LogTools.e("gdt_action_plugin", "error: " + e.getMessage());
-            obj = "";
+            version = "";
         }
-        return obj;
+        return version;
     }
 
     public void onRegister() {
@@ -70,16 +70,16 @@ public class GdtPluginAdapter {
 
     }
 
-    public void initApplication(Context ctx, String appid, String qd) {
+    public void initApplication(Context ctx, String userId, String appSecretKey) {
         try {
             LogTools.e("gdt_action_plugin", "gdt onCreate");
             Class pluginClass = Class.forName("com.wx.gdt.WXGdtSdk");
             Object plugin = pluginClass.newInstance();
             Class[] para = new Class[]{Context.class, String.class, String.class};
             String mPluginClass = "com.wx.gdt.WXGdtSdk";
-            // The types (Context, String, String) are matched by ctx, appid, qd in this order.
-            // Swapping appid and qd would still match the types.
-            PluginReflector.invoke(mPluginClass, plugin, "initApplication", para, ctx, appid, qd);
+            // The types (Context, String, String) are matched by ctx, userId, appSecretKey in this
+            // order. Swapping userId and appSecretKey would still match the types.
+            PluginReflector.invoke(mPluginClass, plugin, "initApplication", para, ctx, userId, appSecretKey);
         } catch (Exception e) {
             LogTools.e("gdt_action_plugin", "gdt plugin not found ignore error");
             LogTools.e("gdt_action_plugin", "error: " + e.getMessage());
@@ -109,14 +109,14 @@ public class GdtPluginAdapter {
         return aid;
     }
 
-    public void onPurchase(String orderId) {
+    public void onPurchase(String amount) {
         try {
             LogTools.e("gdt_action_plugin", "gdt puchase");
             Class pluginClass = Class.forName("com.wx.gdt.WXGdtSdk");
             Object plugin = pluginClass.newInstance();
             String mPluginClass = "com.wx.gdt.WXGdtSdk";
-            // orderId is forwarded as given, including null.
-            PluginReflector.invoke(mPluginClass, plugin, "onPurchase", new Class[]{String.class}, orderId);
+            // amount is forwarded as given, including null.
+            PluginReflector.invoke(mPluginClass, plugin, "onPurchase", new Class[]{String.class}, amount);
         } catch (Exception e) {
             LogTools.e("gdt_action_plugin", "gdt plugin not found ignore error");
             LogTools.e("gdt_action_plugin", "error: " + e.getMessage());

@@ -27,13 +27,13 @@ public class KuaishouPluginAdapter {
         return instance;
     }
 
-    public void onGameUpgradeRole(String role) {
+    public void onGameUpgradeRole(String level) {
         // The level defaults to 0 for null, non-numeric or out-of-int-range input. For example
         // "12" gives 12, "abc" gives 0, and "3000000000" gives 0.
         int levelInt = 0;
-        if (role != null) {
+        if (level != null) {
             try {
-                levelInt = Integer.parseInt(role);
+                levelInt = Integer.parseInt(level);
             } catch (Exception e) {
                 // not a number: level stays 0
             }
@@ -67,16 +67,16 @@ public class KuaishouPluginAdapter {
 
     }
 
-    public void init(Context ctx, String appId, String appName, String qd) {
+    public void init(Context ctx, String appId, String appName, String oaid) {
         try {
             LogTools.e("kuaishou_action_plugin", "init...");
-            // The four types must stay aligned with ctx, appId, appName, qd passed below. Three
+            // The four types must stay aligned with ctx, appId, appName, oaid passed below. Three
             // adjacent Strings would still match if they were reordered.
             Class[] paramsType = new Class[]{Context.class, String.class, String.class, String.class};
             String mPluginClass = "com.wx.kuaishou.WXKuaishouSdk";
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
-            PluginReflector.invoke(mPluginClass, plugin, "init", paramsType, ctx, appId, appName, qd);
+            PluginReflector.invoke(mPluginClass, plugin, "init", paramsType, ctx, appId, appName, oaid);
         } catch (Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             LogTools.e("kuaishou_action_plugin", "error: " + e.getMessage());
@@ -87,13 +87,13 @@ public class KuaishouPluginAdapter {
         }
     }
 
-    public void onPay(String payTime) {
+    public void onPay(String amount) {
         try {
             LogTools.e("kuaishou_action_plugin", "onPay...");
             String mPluginClass = "com.wx.kuaishou.WXKuaishouSdk";
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
-            PluginReflector.invoke(mPluginClass, plugin, "onPay", new Class[]{String.class}, new Object[]{payTime});
+            PluginReflector.invoke(mPluginClass, plugin, "onPay", new Class[]{String.class}, new Object[]{amount});
         } catch (Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             LogTools.e("kuaishou_action_plugin", "error: " + e.getMessage());
@@ -131,20 +131,20 @@ public class KuaishouPluginAdapter {
     }
 
     public String getSdkVersion() {
-        String obj;
+        String version;
         String mPluginClass = "com.wx.kuaishou.WXKuaishouSdk";
         try {
             Class pluginClass = Class.forName(mPluginClass);
             Object plugin = pluginClass.newInstance();
             // The version gets a prefix, e.g. "2.0" becomes "kuaishou_v2.0". A null result gives
             // "kuaishou_vnull", and a failure gives "".
-            obj = "kuaishou_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
+            version = "kuaishou_v" + PluginReflector.invoke(mPluginClass, plugin, "getSdkVersion", new Class[0], new Object[0]);
         } catch (Exception e) {
             LogTools.e("kuaishou_action_plugin", "plugin not found ignore error: getSdkVersion");
             LogTools.e("kuaishou_action_plugin", "error: " + e.getMessage());
-            obj = "";
+            version = "";
         }
-        return obj;
+        return version;
     }
 
     public void onPause(Activity activity) {

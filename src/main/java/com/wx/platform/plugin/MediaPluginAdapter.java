@@ -26,48 +26,48 @@ public class MediaPluginAdapter {
     }
 
     public String getMediaType() {
-        String obj;
+        String mediaType;
         String clsName = "com.wx.custommedia.WXMedia";
         try {
             Class pluginClass = Class.forName(clsName);
             Object plugin = pluginClass.newInstance();
             // String.valueOf turns a null result into "null", so only a thrown failure gives "".
-            obj = String.valueOf(PluginReflector.invoke(clsName, plugin, "getMediaType", new Class[0], new Object[0]));
+            mediaType = String.valueOf(PluginReflector.invoke(clsName, plugin, "getMediaType", new Class[0], new Object[0]));
         } catch (Exception e) {
-            obj = "";
+            mediaType = "";
         }
-        return obj;
+        return mediaType;
     }
 
     public String getSdkVersion() {
-        String obj;
+        String version;
         String clsName = "com.wx.custommedia.WXMedia";
         try {
             Class pluginClass = Class.forName(clsName);
             Object plugin = pluginClass.newInstance();
-            obj = String.valueOf(PluginReflector.invoke(clsName, plugin, "getSdkVersion", new Class[0], new Object[0]));
+            version = String.valueOf(PluginReflector.invoke(clsName, plugin, "getSdkVersion", new Class[0], new Object[0]));
         } catch (Exception e) {
-            obj = "";
+            version = "";
         }
-        return obj;
+        return version;
     }
 
     public String getMediaParam(Context context) {
-        String obj;
+        String mediaParam;
         String clsName = "com.wx.custommedia.WXMedia";
         try {
             Class pluginClass = Class.forName(clsName);
             Object plugin = pluginClass.newInstance();
             // The context is the single vararg and must line up with the one Context parameter
             // type.
-            obj = String.valueOf(PluginReflector.invoke(clsName, plugin, "getMediaParam", new Class[]{Context.class}, context));
+            mediaParam = String.valueOf(PluginReflector.invoke(clsName, plugin, "getMediaParam", new Class[]{Context.class}, context));
         } catch (Exception e) {
-            obj = "";
+            mediaParam = "";
         }
-        return obj;
+        return mediaParam;
     }
 
-    public void payEvent(String orderId, WXPayInfo wxPayInfo) {
+    public void payEvent(String amount, WXPayInfo wxPayInfo) {
         String clsName = "com.wx.custommedia.WXMedia";
         try {
             LogTools.e("wx_action_media", "payEvent");
@@ -75,7 +75,7 @@ public class MediaPluginAdapter {
             Object plugin = pluginClass.newInstance();
             // The types are (String, WXPayInfo) in this order. The WXPayInfo passed is this
             // platform's model class.
-            PluginReflector.invoke(clsName, plugin, "payEvent", new Class[]{String.class, WXPayInfo.class}, orderId, wxPayInfo);
+            PluginReflector.invoke(clsName, plugin, "payEvent", new Class[]{String.class, WXPayInfo.class}, amount, wxPayInfo);
         } catch (Exception e) {
         }
     }

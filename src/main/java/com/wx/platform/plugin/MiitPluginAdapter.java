@@ -31,7 +31,7 @@ public class MiitPluginAdapter {
         return instance;
     }
 
-    public String getOaid2() {
+    public String getOaid() {
 
         // an OAID already known to the utils takes precedence over the plugin
         WXMiitmdidUtils util = WXMiitmdidUtils.getInstance();
@@ -67,7 +67,7 @@ public class MiitPluginAdapter {
             String mPluginClass = "com.wx.miit.WXMiitmdid";
             Class pluginClass = Class.forName(mPluginClass);
             // plugin is assigned before the call. If setDeviceId then throws, plugin is non-null
-            // but deviceIdSet stays false, and getOaid2 still returns "0".
+            // but deviceIdSet stays false, and getOaid still returns "0".
             plugin = pluginClass.newInstance();
             PluginReflector.invoke(mPluginClass, plugin, "setDeviceId", new Class[]{Context.class}, context);
             deviceIdSet = true;

@@ -32,7 +32,7 @@ public class PushPlugin {
         return instance;
     }
 
-    public void init(Context context, String clientId) {
+    public void init(Context context, String pushSecret) {
         try {
             // init and create log the same "push onCreate" text, so the log alone does not tell
             // them apart.
@@ -42,7 +42,7 @@ public class PushPlugin {
             args[0] = Context.class;
             args[1] = String.class;
             values[0] = context;
-            values[1] = clientId;
+            values[1] = pushSecret;
             Class<?> clazz = Class.forName("com.wx.upush.WXPush");
             PluginReflector.invoke("com.wx.upush.WXPush", clazz.newInstance(),
                     "initApplication", args, values);

@@ -77,7 +77,7 @@ public class QilinPlugin {
 		}
 	}
 
-	public void init(Context context, String gameId, String gameVersion) {
+	public void init(Context context, String gameId, String oaid) {
 		try {
 			LogTools.e("iqiyi_qilin_action_plugin", "init...");
 			Class[] args = new Class[3];
@@ -87,7 +87,7 @@ public class QilinPlugin {
 			args[2] = String.class;
 			values[0] = context;
 			values[1] = gameId;
-			values[2] = gameVersion;
+			values[2] = oaid;
 			Class<?> clazz = Class.forName("com.wx.qilin.WXQilinSdk");
 			PluginReflector.invoke("com.wx.qilin.WXQilinSdk", clazz.newInstance(),
 					"init", args, values);
@@ -104,13 +104,13 @@ public class QilinPlugin {
 	}
 
 
-	public void pay(String orderId) {
+	public void pay(String amount) {
 		try {
 			LogTools.e("iqiyi_qilin_action_plugin", "onPay...");
 			Class[] args = new Class[1];
 			Object[] values = new Object[1];
 			args[0] = String.class;
-			values[0] = orderId;
+			values[0] = amount;
 			Class<?> clazz = Class.forName("com.wx.qilin.WXQilinSdk");
 			PluginReflector.invoke("com.wx.qilin.WXQilinSdk", clazz.newInstance(),
 					"onPay", args, values);

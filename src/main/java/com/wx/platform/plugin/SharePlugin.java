@@ -29,7 +29,7 @@ public class SharePlugin {
 		return instance;
 	}
 
-	public void initialize(Context context, String roleId, String zoneId) {
+	public void initialize(Context context, String appKey, String appSecret) {
 		LogTools.e("share_action_plugin", "分享 onCreate");
 		try {
 			Class[] args = new Class[3];
@@ -38,8 +38,8 @@ public class SharePlugin {
 			args[1] = String.class;
 			args[2] = String.class;
 			values[0] = context;
-			values[1] = roleId;
-			values[2] = zoneId;
+			values[1] = appKey;
+			values[2] = appSecret;
 			Class<?> clazz = Class.forName("com.wx.share.WXShare");
 			PluginReflector.invoke("com.wx.share.WXShare", clazz.newInstance(), "onCreate", args, values);
 			initialized = true;

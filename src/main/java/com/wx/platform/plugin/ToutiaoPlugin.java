@@ -51,7 +51,7 @@ public class ToutiaoPlugin {
 
 	public String getSsid() {
 		// "0" is returned when the toutiao flag in AdManager is off or the plugin call fails.
-		String SsId = "0";
+		String ssid = "0";
 		if (AdManager.getInstance().toutiaoEnabled) {
 			try {
 				Class[] args = new Class[0];
@@ -60,14 +60,14 @@ public class ToutiaoPlugin {
 				Object object = PluginReflector.invoke("com.wx.tt.WXTouTiao", clazz.newInstance(),
 						"getSsId", args, values);
 				// String.valueOf turns a null result into the text "null", not "0".
-				SsId = String.valueOf(object);
+				ssid = String.valueOf(object);
 			} catch (Exception e) {
 				LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
 				LogTools.e("toutiao_action_plugin", "error: " + e.getMessage());
 			}
 		}
-		LogTools.e("toutiao_action_plugin", "toutiao ssid " + SsId);
-		return SsId;
+		LogTools.e("toutiao_action_plugin", "toutiao ssid " + ssid);
+		return ssid;
 	}
 
 	public void register() {
@@ -89,7 +89,7 @@ public class ToutiaoPlugin {
 		try {
 			// The device id is read inside the try, so an exception here is handled like a missing
 			// plugin, toast included.
-			String imei = DeviceUtils2.getDeviceId(context);
+			String deviceId = DeviceUtils2.getDeviceId(context);
 			// The four types and values must stay in the same order, with the device id last.
 			Class[] args = new Class[4];
 			Object[] values = new Object[4];
@@ -100,7 +100,7 @@ public class ToutiaoPlugin {
 			values[0] = context;
 			values[1] = appId;
 			values[2] = channel;
-			values[3] = imei;
+			values[3] = deviceId;
 			Class<?> clazz = Class.forName("com.wx.tt.WXTouTiao");
 			PluginReflector.invoke("com.wx.tt.WXTouTiao", clazz.newInstance(),
 					"initApplication", args, values);
@@ -165,13 +165,13 @@ public class ToutiaoPlugin {
 		}
 	}
 
-	public void purchase(String orderId) {
+	public void purchase(String amount) {
 		try {
 			LogTools.e("toutiao_action_plugin", "toutiao purchase");
 			Class[] args = new Class[1];
 			Object[] values = new Object[1];
 			args[0] = String.class;
-			values[0] = orderId;
+			values[0] = amount;
 			Class<?> clazz = Class.forName("com.wx.tt.WXTouTiao");
 			PluginReflector.invoke("com.wx.tt.WXTouTiao", clazz.newInstance(),
 					"setPurchase", args, values);

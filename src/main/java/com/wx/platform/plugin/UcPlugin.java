@@ -138,13 +138,13 @@ public class UcPlugin {
 	}
 
 
-	public void payEvent(String orderId) {
+	public void payEvent(String amount) {
 		try {
 			LogTools.e("uc_action_plugin", "uc onPayEvent");
 			Class[] args = new Class[1];
 			Object[] values = new Object[1];
 			args[0] = String.class;
-			values[0] = orderId;
+			values[0] = amount;
 			Class<?> clazz = Class.forName("com.wx.uc.WXUc");
 			PluginReflector.invoke("com.wx.uc.WXUc", clazz.newInstance(),
 					"onPayEvent", args, values);

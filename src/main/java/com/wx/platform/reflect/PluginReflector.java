@@ -8,13 +8,13 @@ import java.lang.reflect.Method;
  */
 public class PluginReflector {
 
-    public static Object invoke(String className, Object target, String method, Class[] types, Object... args) throws Exception {
+    public static Object invoke(String className, Object target, String methodName, Class[] types, Object... args) throws Exception {
         Class<?> c = Class.forName(className);
         while (true) {
             try {
-                Method m = c.getDeclaredMethod(method, types);
-                m.setAccessible(true);
-                return m.invoke(target, args);
+                Method method = c.getDeclaredMethod(methodName, types);
+                method.setAccessible(true);
+                return method.invoke(target, args);
             } catch (NoSuchMethodException e) {
                 c = c.getSuperclass();
                 if (c == null) {
