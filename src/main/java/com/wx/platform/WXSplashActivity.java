@@ -18,23 +18,23 @@ public abstract class WXSplashActivity extends Activity {
 
 	public abstract int getSplashTime();
 
-	public static void checkAndLaunch(WXSplashActivity aThis) {
-		aThis.checkAndLaunch();
+	public static void checkAndLaunch(WXSplashActivity activity) {
+		activity.checkAndLaunch();
 	}
 
 	public final void checkAndLaunch() {
 		PlatformDataReporter
 				.querySwitchFlag(new WXCommonListener<Boolean>() {
 					@Override
-					public void onSuccess(Boolean isGuestLogin) {
+					public void onSuccess(Boolean switchFlag) {
 						WXControlCenter cc = WXControlCenter.getInstance();
 						WXSetting wxSetting = cc.getWxSetting();
-						String gclz = wxSetting.getString("GMAIN");
-						String tclz = wxSetting.getString("TMAIN");
-						if (isGuestLogin) {
-							launchActivity(WXSplashActivity.this, gclz);
+						String gMainClassName = wxSetting.getString("GMAIN");
+						String tMainClassName = wxSetting.getString("TMAIN");
+						if (switchFlag) {
+							launchActivity(WXSplashActivity.this, gMainClassName);
 						} else {
-							launchActivity(WXSplashActivity.this, tclz);
+							launchActivity(WXSplashActivity.this, tMainClassName);
 						}
 					}
 
@@ -66,20 +66,20 @@ public abstract class WXSplashActivity extends Activity {
 				requestCode, permissions, grantResults);
 	}
 
-	public static void launchActivity(WXSplashActivity aThis, String cls) {
-		aThis.launchActivity(cls);
+	public static void launchActivity(WXSplashActivity activity, String className) {
+		activity.launchActivity(className);
 	}
 
 	public final void showSplashView() {
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(getBackgroundColor());
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 		ImageView imageView = new ImageView(this);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-		layout.addView(imageView, lp2);
-		this.setContentView(layout, lp);
+		layout.addView(imageView, imageParams);
+		this.setContentView(layout, layoutParams);
 		int id = getResources().getIdentifier("wx_splash_img", "drawable",
 				getPackageName());
 		if (id != 0) {
@@ -99,14 +99,14 @@ public abstract class WXSplashActivity extends Activity {
 		});
 	}
 
-	public final void launchActivity(String clz) {
+	public final void launchActivity(String className) {
 		try {
-			Class<?> forName = Class.forName(clz);
+			Class<?> activityClass = Class.forName(className);
 			int enterAnimId = this.getResources().getIdentifier("p_fade_in",
 					"anim", this.getPackageName());
 			int exitAnimId = this.getResources().getIdentifier("p_fade_out",
 					"anim", this.getPackageName());
-			startActivity(new Intent(this, forName));
+			startActivity(new Intent(this, activityClass));
 			overridePendingTransition(enterAnimId, exitAnimId);
 			finish();
 		} catch (Exception e) {

@@ -20,9 +20,9 @@ public class PayOrderListener implements WXOrderCallBackListener {
 
     public final WXPayListener payCallback;
 
-    public PayOrderListener(WXControlCenter center, Activity act, WXPayListener listener) {
+    public PayOrderListener(WXControlCenter center, Activity activity, WXPayListener listener) {
         this.controlCenter = center;
-        this.activity = act;
+        this.activity = activity;
         this.payCallback = listener;
     }
 
@@ -41,15 +41,15 @@ public class PayOrderListener implements WXOrderCallBackListener {
     }
 
     @Override
-    public void orderSuccess(List<PMDetail> detailList, String mt) {
+    public void orderSuccess(List<PMDetail> detailList, String orderId) {
         controlCenter.isCanClickP = true;
         if (controlCenter.loadingAlert != null) {
             controlCenter.loadingAlert.dissmissLoadingView();
         }
         // When the returned order id differs from the pending one, the failure carries the
         // returned id and no payment starts.
-        if (mt != null && controlCenter.payInfo.getOrderId() != null && !mt.equals(controlCenter.payInfo.getOrderId())) {
-            payCallback.onPayFailure("创建订单失败，请重试", mt);
+        if (orderId != null && controlCenter.payInfo.getOrderId() != null && !orderId.equals(controlCenter.payInfo.getOrderId())) {
+            payCallback.onPayFailure("创建订单失败，请重试", orderId);
             return;
         }
         // A single method of type "6", or no method list at all, skips the payment flow and goes

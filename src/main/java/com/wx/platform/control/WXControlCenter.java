@@ -163,8 +163,8 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         currentActivity = activity;
         WXSDK.getInstance().bindingMobile(new PBindCallListener() {
             @Override
-            public void onBindFailure(String mt) {
-                bindListener.onBindFailure(mt);
+            public void onBindFailure(String message) {
+                bindListener.onBindFailure(message);
             }
 
             @Override
@@ -366,8 +366,8 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
                 }
 
                 @Override
-                public void onLoginFailure(String mt) {
-                    WXControlCenter.this.onLoginFailure(mt);
+                public void onLoginFailure(String message) {
+                    WXControlCenter.this.onLoginFailure(message);
                 }
 
                 @Override
@@ -519,10 +519,10 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
     }
 
     @Override
-    public void onExitFailure(String mt) {
+    public void onExitFailure(String message) {
         if (exitListener != null) {
             // 取消退出，返回游戏
-            exitListener.onExitFailure(mt);
+            exitListener.onExitFailure(message);
         } else {
             LogTools.e("WXControlCenter", "=== WXExitListener is null ===");
         }
@@ -613,14 +613,14 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         WXSDK.getInstance().setInitListener(new PInitListener() {
             // The game's init listener hears the SDK's result, not the channel's.
             @Override
-            public void onInitFailure(String mt) {
+            public void onInitFailure(String message) {
                 if (initListener != null) {
-                    initListener.onInitFailure(mt);
+                    initListener.onInitFailure(message);
                 }
             }
 
             @Override
-            public void onInitSuccess(String mt) {
+            public void onInitSuccess(String message) {
                 if (initListener != null) {
                     initListener.onInitSuccess();
                 }
@@ -676,10 +676,10 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         // Code 1 marks an account registration; other codes are ignored.
         WXSDK.getInstance().setPlayerEventListener(new PPlayerEventListener() {
             @Override
-            public void onEventCallback(int code, String id, String mt) {
+            public void onEventCallback(int code, String id, String message) {
                 if (code == 1) {
                     // 账号注册
-                    PlatformDataReporter.registerUser(id, mt);
+                    PlatformDataReporter.registerUser(id, message);
                 }
             }
         });
@@ -706,18 +706,17 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
     }
 
     @Override
-    public void onLoginFailure(String mt) {
+    public void onLoginFailure(String message) {
         // While a switch is pending, the result goes to the switch listener and the flag is
         // cleared. Otherwise it goes to the login listener.
         if (switchListener != null && switchingAccount) {
             switchingAccount = false;
 
-            WXSwitchListener wxSwitchListener = switchListener;
-            wxSwitchListener.onSwitchFailure(mt);
+            switchListener.onSwitchFailure(message);
         } else {
             if (loginListener != null) {
                 //登录失败
-                loginListener.onLoginFailure(mt);
+                loginListener.onLoginFailure(message);
             }
         }
     }
@@ -759,8 +758,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         if (switchListener != null && switchingAccount) {
             switchingAccount = false;
 
-            WXSwitchListener wxSwitchListener = switchListener;
-            wxSwitchListener.onSwitchSuccess(wxUser);
+            switchListener.onSwitchSuccess(wxUser);
             return;
         } else {
             if (loginListener != null) {
@@ -776,10 +774,10 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
     }
 
     @Override
-    public void onLogoutFailure(String mt) {
+    public void onLogoutFailure(String message) {
         if (logoutListener != null) {
             //登出失败
-            logoutListener.onLogoutFailure(mt);
+            logoutListener.onLogoutFailure(message);
         }
     }
 
@@ -817,24 +815,24 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
     }
 
     @Override
-    public void onPayFailure(String mt, String trade_no) {
+    public void onPayFailure(String message, String orderId) {
         if (payListener != null) {
             //支付失败
-            payListener.onPayFailure(mt, trade_no);
+            payListener.onPayFailure(message, orderId);
         }
     }
 
     @Override
-    public void onPaySuccess(String order) {
+    public void onPaySuccess(String orderId) {
         if (payListener != null) {
             //支付成功
-            payListener.onPaySuccess(order);
+            payListener.onPaySuccess(orderId);
         }
         // 向渠道方发送订单信息
         if (channel != null && payInfo != null) {
             // Sent to the channel only after a pay() call has stored payInfo. The price is divided
             // by 100 before it is turned into a string.
-            channel.payHandler(order, "" + payInfo.getPrice() / 100);
+            channel.payHandler(orderId, "" + payInfo.getPrice() / 100);
         }
     }
 
@@ -1059,9 +1057,9 @@ public class WXControlCenter implements WXInitListener, WXLoginListener, WXPayLi
         WXSDK.getInstance().queryBindingStatus(new PQueryBindingPhoneStatusListener() {
 
             @Override
-            public void onFailure(String mt) {
+            public void onFailure(String message) {
                 if (queryListener != null) {
-                    queryListener.onFailure(mt);
+                    queryListener.onFailure(message);
                 }
 
             }
