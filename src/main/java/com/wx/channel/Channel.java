@@ -57,20 +57,20 @@ public class Channel extends IChannel {
      * With the real-name switch on, the login goes on only once the channel id query allows it.
      */
     @Override
-    public void onWxLogin(final String channelId, final String channel, final String token, final Map<String, String> extras) {
+    public void onWxLogin(final String channelId, final String account, final String token, final Map<String, String> extras) {
         if (WXAntiadditionHelper.getInstance().isChecked()) {
-            setChannelProperty(channelId, channel); // the query asks for this user's time
+            setChannelProperty(channelId, account); // the query asks for this user's time
             WXAntiadditionHelper.getInstance().getChannelIdQuery(WXControlCenter.currentActivity,
-                    () -> login(channelId, channel, token, extras));
+                    () -> login(channelId, account, token, extras));
         } else {
-            login(channelId, channel, token, extras);
+            login(channelId, account, token, extras);
         }
     }
 
     /** WXControlCenter's switch branch skips the buoy, so a switched-to user gets it here, as after a login. */
-    private void login(String channelId, String channel, String token, Map<String, String> extras) {
+    private void login(String channelId, String account, String token, Map<String, String> extras) {
         boolean switching = WXControlCenter.getInstance().switchingAccount;
-        super.onWxLogin(channelId, channel, token, extras);
+        super.onWxLogin(channelId, account, token, extras);
         if (switching) {
             WXSDK.getInstance().showFloatTool();
         }

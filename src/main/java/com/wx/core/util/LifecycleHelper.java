@@ -61,7 +61,7 @@ public class LifecycleHelper {
     public void reportDeviceInfo() {
         Context ctx = ContextHolder.getContext();
         if (ctx == null) {
-            LogTools.e("wx_data", "reportDeviceInfo: no context");
+            LogTools.e(PlatformDataReporter.TAG, "reportDeviceInfo: no context");
             return;
         }
         PlatformDataReporter.reportEvent("device", null, "device_code", DeviceUtils2.getDeviceCode(ctx),

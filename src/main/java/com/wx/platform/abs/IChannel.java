@@ -88,11 +88,11 @@ public abstract class IChannel extends IPlugin {
 		setChannelProperty(channelId, channel);
 		WXSDK.getInstance().setCreateUserListener(new PCreateUserListener() {
 			@Override
-			public void onCreateSuccess(String uid, String nikename, String age,
-					String sex, String idCard, String authCode) {
+			public void onCreateSuccess(String uid, String nickname, String age,
+					String sex, String phone, String authCode) {
 				extras.put("uid", channelId);
-				WXUser user = UserFactory.createUser(channelId, nikename, age, sex,
-						idCard, extras);
+				WXUser user = UserFactory.createUser(channelId, nickname, age, sex,
+						phone, extras);
 				if (!TextUtils.isEmpty(authCode)) {
 					if (callback == null) {
 						authenticateUser(IChannel.this, user);
@@ -125,11 +125,11 @@ public abstract class IChannel extends IPlugin {
 
 			@Override
 			public void onCreateSuccess(String uid, String nickname,
-					String age, String sex, String phone, String idcard) {
-				LogTools.e("Point", "onCreateSuccess... idcard ===> " + idcard);
+					String age, String sex, String phone, String authCode) {
+				LogTools.e("Point", "onCreateSuccess... idcard ===> " + authCode);
 				String userId = uid;
-				boolean flag = WXControlCenter.getInstance().getWxSetting().getBoolean("low");
-				if (flag) {
+				boolean low = WXControlCenter.getInstance().getWxSetting().getBoolean("low");
+				if (low) {
 					userId = channelId;
 					setChannelProperty(userId, channel);
 				} else {
@@ -167,12 +167,12 @@ public abstract class IChannel extends IPlugin {
 
 			@Override
 			public void onCreateSuccess(String uid, String nickname,
-					String age, String sex, String phone, String idcard) {
-				LogTools.e("Point", "onCreateSuccess... idcard ===> " + idcard);
+					String age, String sex, String phone, String authCode) {
+				LogTools.e("Point", "onCreateSuccess... idcard ===> " + authCode);
 				IChannel.channelId = WXSDK.getInstance().getChannelUserId();
 				String userId;
-				boolean flag = WXControlCenter.getInstance().getWxSetting().getBoolean("low");
-				if (flag) {
+				boolean low = WXControlCenter.getInstance().getWxSetting().getBoolean("low");
+				if (low) {
 					userId = WXSDK.getInstance().getChannelUserId();
 					setChannelProperty(userId, channel);
 				} else {
@@ -206,16 +206,16 @@ public abstract class IChannel extends IPlugin {
 	 *            渠道用户id
 	 */
 	@Override
-	public void onWxLogin(final String channelId, final String channel,
+	public void onWxLogin(final String channelId, final String account,
 			String token, final Map<String, String> extras) {
 		if (TextUtils.isEmpty(channelId) || extras == null) {
 			WXControlCenter.getInstance().onLoginFailure("登录失败,请重新登录");
 			return;
 		}
-		setChannelProperty(channelId, channel);
+		setChannelProperty(channelId, account);
 		IChannel.channelId = channelId;
 		extras.put("uid", channelId);
-		WXUser user = UserFactory.createUser(channelId, channel, token,
+		WXUser user = UserFactory.createUser(channelId, account, token,
 				"116", "WX",
 				extras);
 		WXControlCenter.getInstance().onLoginSuccess(user);

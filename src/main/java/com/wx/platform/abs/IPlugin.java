@@ -32,7 +32,7 @@ public abstract class IPlugin {
 
     public abstract void onLoginNew(String channelId, String channel, Map<String, String> extras, WXUserCallBackListener callback);
 
-    public abstract void onWxLogin(String channelId, String channel, String token, Map<String, String> extras);
+    public abstract void onWxLogin(String channelId, String account, String token, Map<String, String> extras);
 
     public abstract void payHandler(String channelOrderId, String amount);
 

@@ -29,7 +29,7 @@ public abstract class WXEncryptHttpCallBack implements HttpCallBack {
      */
     public void onError(Throwable e) {
         if (e != null) {
-            LogTools.e("HTTP","exception: " + e.getMessage());
+            LogTools.e(TAG, "exception: " + e.getMessage());
         }
     }
 
@@ -39,19 +39,19 @@ public abstract class WXEncryptHttpCallBack implements HttpCallBack {
                 if (!TextUtils.isEmpty(response.getBody())) {
                     // The key comes from mSuffix at completion time, so setSuffix must run before
                     // the reply arrives.
-                    String src = AESUtils.decryptData(response.getBody(), WXMD5Utils.MD5(this.mSuffix));
-                    JSONObject eo = new JSONObject(src);
+                    String decrypted = AESUtils.decryptData(response.getBody(), WXMD5Utils.MD5(this.mSuffix));
+                    JSONObject reply = new JSONObject(decrypted);
                     // Read before "result", so a reply without "data" lands in the catch block
                     // even when result is nonzero.
-                    JSONObject jsonObject = eo.getJSONObject("data");
-                    int result = eo.getInt("result");
+                    JSONObject data = reply.getJSONObject("data");
+                    int result = reply.getInt("result");
                     if (result == 0) {
                         Map<String, String> map = new HashMap<>();
-                        Iterator<String> keys = jsonObject.keys();
+                        Iterator<String> keys = data.keys();
 
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            map.put(key, jsonObject.getString(key));
+                            map.put(key, data.getString(key));
                         }
 
                         // Result 0 with an empty data object still counts as a failure.
@@ -61,22 +61,22 @@ public abstract class WXEncryptHttpCallBack implements HttpCallBack {
                             this.onFailure("数据解析异常");
                         }
                     } else {
-                        LogTools.e("HTTP","Request errorcode :" + jsonObject.getString("errorcode"));
-                        LogTools.e("HTTP","Request msg :" + jsonObject.getString("msg"));
-                        this.onFailure(jsonObject.getString("msg"));
+                        LogTools.e(TAG, "Request errorcode :" + data.getString("errorcode"));
+                        LogTools.e(TAG, "Request msg :" + data.getString("msg"));
+                        this.onFailure(data.getString("msg"));
                     }
                 } else {
                     this.onFailure("读取数据异常");
-                    LogTools.e("HTTP","Request msg : 读取数据异常,数据为空");
+                    LogTools.e(TAG, "Request msg : 读取数据异常,数据为空");
                 }
             } else {
                 this.onFailure("网络请求异常");
-                LogTools.e("HTTP","Request msg : 数据解析异常");
+                LogTools.e(TAG, "Request msg : 数据解析异常");
             }
         } catch (Exception e) {
             this.onFailure("未知异常");
-            LogTools.e("HTTP","Request msg : 未知异常");
-            LogTools.e("HTTP","Request msg : 未知异常," + e.getMessage());
+            LogTools.e(TAG, "Request msg : 未知异常");
+            LogTools.e(TAG, "Request msg : 未知异常," + e.getMessage());
             e.printStackTrace();
         }
 

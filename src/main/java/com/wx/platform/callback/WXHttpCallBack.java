@@ -32,20 +32,20 @@ public abstract class WXHttpCallBack implements HttpCallBack {
         try {
             if (response.isSuccessful()) {
                 if (!TextUtils.isEmpty(response.getBody())) {
-                    JSONObject eo = new JSONObject(response.getBody());
+                    JSONObject reply = new JSONObject(response.getBody());
                     // A missing "data" throws here, before "result" is checked, and is reported as
                     // the generic failure.
-                    JSONObject jsonObject = eo.getJSONObject("data");
-                    int result = eo.getInt("result");
+                    JSONObject data = reply.getJSONObject("data");
+                    int result = reply.getInt("result");
                     if (result == 0) {
                         Map<String, String> map = new HashMap<>();
-                        Iterator<String> keys = jsonObject.keys();
+                        Iterator<String> keys = data.keys();
 
                         while (keys.hasNext()) {
                             String key = keys.next();
                             // getString stores non-string values in string form, so nested objects
                             // arrive as JSON text.
-                            map.put(key, jsonObject.getString(key));
+                            map.put(key, data.getString(key));
                         }
 
                         // An empty data object is a failure even with result 0.
@@ -55,9 +55,9 @@ public abstract class WXHttpCallBack implements HttpCallBack {
                             this.onFailure("数据解析异常");
                         }
                     } else {
-                        LogTools.e(TAG, "Request errorcode :" + jsonObject.getString("errorcode"));
-                        LogTools.e(TAG, "Request msg :" + jsonObject.getString("msg"));
-                        this.onFailure(jsonObject.getString("msg"));
+                        LogTools.e(TAG, "Request errorcode :" + data.getString("errorcode"));
+                        LogTools.e(TAG, "Request msg :" + data.getString("msg"));
+                        this.onFailure(data.getString("msg"));
                     }
                 } else {
                     this.onFailure("读取数据异常");

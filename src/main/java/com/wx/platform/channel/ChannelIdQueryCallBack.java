@@ -38,19 +38,19 @@ public class ChannelIdQueryCallBack extends PCallBack<ChannelIdQuery> {
             }
         } else {
             // A null body is treated like a network failure.
-            helper.showMessageUi(activity, "网络连接失败,请检查网络", new NullQueryClickListener(this));
+            helper.showMessageUi(activity, WXAntiadditionHelper.MSG_NET_ERROR, new NullQueryClickListener(this));
         }
     }
 
     @Override
     public void onError(Request request, Exception e) {
         // Error and failure show the same message but with separate click listeners.
-        helper.showMessageUi(activity, "网络连接失败,请检查网络", new ErrorClickListener(this));
+        helper.showMessageUi(activity, WXAntiadditionHelper.MSG_NET_ERROR, new ErrorClickListener(this));
     }
 
     @Override
     public void onFailure(HttpStatus httpStatus) {
-        helper.showMessageUi(activity, "网络连接失败,请检查网络", new FailureClickListener(this));
+        helper.showMessageUi(activity, WXAntiadditionHelper.MSG_NET_ERROR, new FailureClickListener(this));
     }
 
     /** OK on the message: asks again. */
