@@ -45,20 +45,20 @@ public class WXBaidu {
      *
      * @param appContext             上下文
      * @param appID                  百度 App ID
-     * @param channelID              初始化所需的第二个参数
+     * @param appSecret              初始化所需的第二个参数
      */
-    public void initApplication(Application appContext, String appID, String channelID) {
+    public void initApplication(Application appContext, String appID, String appSecret) {
         Log.e(TAG, "执行 BaiDu init... baidu_vid disenableMiit" + WXBaidu.SDK_VERSION);
         // Returns without initializing when any argument is missing. appID must be a decimal int,
         // or parseInt throws NumberFormatException.
-        if (appContext == null || TextUtils.isEmpty(appID) || TextUtils.isEmpty(channelID)) {
+        if (appContext == null || TextUtils.isEmpty(appID) || TextUtils.isEmpty(appSecret)) {
             return;
         }
 
         // Both switches are set before init is called.
         BaiduAction.enableClip(false);
         BaiduAction.disenableMiit(true);
-        BaiduAction.init(appContext, Integer.parseInt(appID), channelID);
+        BaiduAction.init(appContext, Integer.parseInt(appID), appSecret);
     }
 
     private static boolean isGetedBaiduVid = false;

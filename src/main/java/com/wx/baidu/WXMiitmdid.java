@@ -83,33 +83,33 @@ public class WXMiitmdid {
             e.printStackTrace();
         }
 
-        IdSupplierImpl _supplier = new IdSupplierImpl();
+        IdSupplierImpl supplier = new IdSupplierImpl();
         // Every code except 1008614 and 1008610 reports to the listener right away with a new
         // IdSupplierImpl. Those two branches do not call the listener themselves.
         if (ret == 1008616) {
             Log.w(TAG, "cert not init or check not pass");
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         } else if (ret == 1008612) {
             Log.w(TAG, "device not supported");
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         } else if (ret == 1008613) {
             Log.w(TAG, "failed to load config file");
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         } else if (ret == 1008611) {
             Log.w(TAG, "manufacturer not supported");
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         } else if (ret == 1008614) {
             // 此处暂时不做处理
             Log.i(TAG, "result delay (async)");
         } else if (ret == 1008615) {
             Log.w(TAG, "sdk call error");
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         } else if (ret == 1008610){
             // 此处暂时不做处理
             Log.i(TAG, "result ok (sync)");
         } else {
             Log.e(TAG, "getDeviceIds: unknown code: " + ret);
-            listener.onSupport(_supplier);
+            listener.onSupport(supplier);
         }
     }
 
@@ -123,18 +123,18 @@ public class WXMiitmdid {
     /**
      * 获取设备标识符信息，并保存 oaid
      */
-    public String getOAID(IdSupplier _supplier) {
+    public String getOAID(IdSupplier supplier) {
         // A null supplier returns "" and leaves the stored oaid unchanged.
-        if (_supplier == null) {
+        if (supplier == null) {
             Log.w(TAG, "onSupport: supplier is null");
             return "";
         }
         // 检查oaid支持情况
-        boolean isSupport = _supplier.isSupported();
-        boolean isLimit = _supplier.isLimited();
+        boolean isSupport = supplier.isSupported();
+        boolean isLimit = supplier.isLimited();
         // Each call overwrites the stored value. A null becomes "", so getOAID() never returns
         // null.
-        oaid = _supplier.getOAID();
+        oaid = supplier.getOAID();
         if (oaid == null) {
             oaid = "";
         }

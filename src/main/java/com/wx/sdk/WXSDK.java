@@ -114,8 +114,8 @@ public class WXSDK {
 
     /** uid and sessionid of the signed-in user ("" when none). */
     public static Map<String, String> userParams() {
-        UserInfo u = ContextHolder.getLoginInfo();
-        return params("uid", u == null ? "" : u.getUid(), "sessionid", u == null ? "" : u.getSessionid());
+        UserInfo user = ContextHolder.getLoginInfo();
+        return params("uid", user == null ? "" : user.getUid(), "sessionid", user == null ? "" : user.getSessionid());
     }
 
     public void initSDK(final Activity activity, final InitInfo info) {
@@ -238,18 +238,18 @@ public class WXSDK {
         PHttp.post("user/create", params("channel_uid", channelUid, "channel", channel, "token", token),
                 new SdkCall<Map<String, String>>() {
                     @Override
-                    public void onSuccess(Map<String, String> d) {
-                        if (d == null) {
+                    public void onSuccess(Map<String, String> data) {
+                        if (data == null) {
                             fail("登录失败");
                         } else if (createUserListener != null) {
                             // the platform user's session, which real name and the buoy use
                             UserInfo user = new UserInfo();
-                            user.setUid(d.get("uid"));
-                            user.setAccount(d.get("nickname"));
-                            user.setSessionid(d.get("sessionid"));
+                            user.setUid(data.get("uid"));
+                            user.setAccount(data.get("nickname"));
+                            user.setSessionid(data.get("sessionid"));
                             ContextHolder.setLoginInfo(user);
-                            createUserListener.onCreateSuccess(d.get("uid"), d.get("nickname"), d.get("age"),
-                                    d.get("sex"), d.get("phone"), d.get("authcode"));
+                            createUserListener.onCreateSuccess(data.get("uid"), data.get("nickname"), data.get("age"),
+                                    data.get("sex"), data.get("phone"), data.get("authcode"));
                         }
                     }
 
@@ -333,8 +333,8 @@ public class WXSDK {
     public void queryBindingStatus(final PQueryBindingPhoneStatusListener listener) {
         PHttp.post("user/bindStatus", userParams(), new SdkCall<ServerData>() {
             @Override
-            public void onSuccess(ServerData d) {
-                listener.onSucceed(d != null && d.bind);
+            public void onSuccess(ServerData data) {
+                listener.onSucceed(data != null && data.bind);
             }
 
             @Override
