@@ -166,8 +166,8 @@ public class BindMobilePage extends BaseUI<BindMobileView, BindMobilePresenter> 
 			if("bindingUI".equals(sourceUI)){
 				ContextHolder.getNavigator().showCaptcha(new PCaptchaResultListener() {
 					@Override
-					public void onResultCallback(boolean flag, String message) {
-						if (flag && presenter != null) {
+					public void onResultCallback(boolean result, String cid) {
+						if (result && presenter != null) {
 							presenter.bind(username,password,mobile,code);
 						}
 					}
@@ -178,7 +178,7 @@ public class BindMobilePage extends BaseUI<BindMobileView, BindMobilePresenter> 
 		} else if (id == eyeButton.getId()){
 			// 开关密码
 			int inputType = passwordEdit.getInputType();
-			if (144 != inputType) {
+			if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD != inputType) {
 				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeButton.setImageResource(PTools.getResId(ContextHolder.getContext(),"drawable","p_eye_on"));
 			} else {
@@ -247,6 +247,6 @@ public class BindMobilePage extends BaseUI<BindMobileView, BindMobilePresenter> 
 	}
 
 	@Override
-	public void onBindSucceed(String msg) {
+	public void onBindSucceed(String phone) {
 	}
 }

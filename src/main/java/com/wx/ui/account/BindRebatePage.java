@@ -144,7 +144,7 @@ public class BindRebatePage extends BaseUI<BindMobileView, BindMobilePresenter> 
 		} else if (id == eyeButton.getId()){
 			// 开关密码
 			int inputType = passwordEdit.getInputType();
-			if (144 != inputType) {
+			if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD != inputType) {
 				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeButton.setImageResource(PTools.getResId(ContextHolder.getContext(),"drawable","p_eye_on"));
 			} else {

@@ -63,7 +63,7 @@ public class BuoyCenterPage extends BaseUI<BuoyCenterView, BuoyCenterPresenter> 
     @Override
     public void onShow() {
         super.onShow();
-        BuoyManager.getInstance().hideCenter();
+        BuoyManager.getInstance().detachBuoy();
     }
 
     @Override

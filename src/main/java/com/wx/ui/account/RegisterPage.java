@@ -95,7 +95,7 @@ public class RegisterPage extends BaseUI<RegisterView, RegisterPresenter> implem
     @Override
     public void onShow() {
         super.onShow();
-        presenter.destroy();
+        presenter.suggestAccount();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class RegisterPage extends BaseUI<RegisterView, RegisterPresenter> implem
             if (refreshButton != null) {
                 refreshButton.setVisibility(View.INVISIBLE);
             }
-            presenter.destroy();
+            presenter.suggestAccount();
         }
     }
 

@@ -177,11 +177,11 @@ public class SwitchAccountUI extends BaseUI<SwitchAccountView, SwitchAccountPres
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PLoginListener l = ContextHolder.getLoginListener();
-                        if (l != null) {
+                        PLoginListener listener = ContextHolder.getLoginListener();
+                        if (listener != null) {
                             // A tap or a long press reports the cancelled login to the listener
                             // before hiding.
-                            l.onLoginFailure("取消登录");
+                            listener.onLoginFailure("取消登录");
                         }
 
                         onHide();
@@ -211,7 +211,7 @@ public class SwitchAccountUI extends BaseUI<SwitchAccountView, SwitchAccountPres
         agreeCheck = (CheckBox) resourceFinder.findView("p_cb_check");
         checkTv = (TextView) resourceFinder.findView("p_tv_check");
         readTv = (TextView) resourceFinder.findView("p_tv_read");
-        dealLayout = (View) resourceFinder.findView("p_ll_deal");
+        dealLayout = resourceFinder.findView("p_ll_deal");
         // The checkbox starts unchecked only when the agreement is shown. This forces the user to
         // tick it before switching.
         if (ContextHolder.showAgreement) {

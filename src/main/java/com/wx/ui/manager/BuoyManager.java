@@ -26,7 +26,7 @@ public class BuoyManager {
         buoy.attach();
     }
 
-    public void hideCenter() {
+    public void detachBuoy() {
         if (buoy != null) {
             buoy.detach();
         }

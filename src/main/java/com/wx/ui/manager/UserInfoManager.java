@@ -1,5 +1,6 @@
 package com.wx.ui.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -26,7 +27,7 @@ public class UserInfoManager {
     }
 
     public SharedPreferences prefs() {
-        return ContextHolder.getContext().getSharedPreferences(PREFS, 0);
+        return ContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public List<UserInfo> getUserList() {

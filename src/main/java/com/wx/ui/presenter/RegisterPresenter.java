@@ -24,7 +24,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     /**
      * Fetches a suggested account and password: fillAccount, or showRefreshButton on failure.
      */
-    public void destroy() {
+    public void suggestAccount() {
         ChannelRequests.suggestAccount(new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
