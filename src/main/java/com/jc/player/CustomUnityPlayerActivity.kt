@@ -186,7 +186,7 @@ class CustomUnityPlayerActivity : UnityPlayerActivity() {
      * @param serverId 服务器ID
      * @param productDesc 产品描述
      * @param roleName 角色名称
-     * @param rolelv 角色等级
+     * @param roleLevel 角色等级
      * @param serverName 服务器名称
      * @param extrasParams 额外参数
      */
@@ -202,7 +202,7 @@ class CustomUnityPlayerActivity : UnityPlayerActivity() {
         serverId: String,
         productDesc: String,
         roleName: String,
-        rolelv: String,
+        roleLevel: String,
         serverName: String,
         extrasParams: String,
     ) {
@@ -218,7 +218,7 @@ class CustomUnityPlayerActivity : UnityPlayerActivity() {
         wxPayInfo.orderId = orderId
         wxPayInfo.roleId = roleId
         wxPayInfo.roleName = roleName
-        wxPayInfo.roleLevel = rolelv
+        wxPayInfo.roleLevel = roleLevel
         wxPayInfo.serverId = serverId
         wxPayInfo.serverName = serverName
         wxPayInfo.goodsCount = quantity

@@ -11,8 +11,8 @@ import java.util.List;
 public class UnityPlayer {
     public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
 
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        Log.i("Unity", obj + "." + method + "(" + msg + ")");
-        messages.add(new String[]{obj, method, msg});
+    public static void UnitySendMessage(String gameObject, String method, String msg) {
+        Log.i("Unity", gameObject + "." + method + "(" + msg + ")");
+        messages.add(new String[]{gameObject, method, msg});
     }
 }

@@ -31,12 +31,10 @@ public class b_2 {
             return;
         }
 
-        final a_2 pending = pendingEvent;
-
         ThinkingAnalyticsSDK.allInstances(new ThinkingAnalyticsSDK.n_2() {
             @Override
             public void a(ThinkingAnalyticsSDK analytics) {
-                b_2.b(pending, analytics);
+                b_2.b(pendingEvent, analytics);
                 analytics.flush();
             }
         });

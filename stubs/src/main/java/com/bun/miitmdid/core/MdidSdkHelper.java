@@ -20,7 +20,7 @@ public class MdidSdkHelper {
         globalTimeout = millis;
     }
 
-    public static int InitSdk(Context context, boolean logOn, boolean flag1, boolean flag2, boolean flag3, IIdentifierListener listener) {
+    public static int InitSdk(Context context, boolean logOn, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID, IIdentifierListener listener) {
         if (listener != null) listener.onSupport(new IdSupplierImpl());
         return RESULT_OK_SYNC;
     }
